@@ -1,0 +1,7 @@
+package com.melmetix.sceenic.plugin.utils
+
+enum class VideoConnectionState {
+    CONNECTING,
+    CONNECTED,
+    DISCONNECTED
+}

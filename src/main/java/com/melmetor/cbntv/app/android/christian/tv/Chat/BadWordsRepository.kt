@@ -1,0 +1,28 @@
+package com.melmetor.cbntv.app.android.christian.tv.Chat
+
+import java.net.HttpURLConnection
+import java.net.URL
+
+class BadWordsRepository {
+    private val BAD_WORD_LIST = "http://services.tvnetwork.example/noindex/bw/badwords.txt"
+
+    /**
+     * Blocks on network I/O, so call it off the main thread. Read errors propagate as exceptions
+     * instead of a failure result.
+     */
+    fun makeBadWordsRequest(): Result<String> {
+        val connection = URL(BAD_WORD_LIST).openConnection() as? HttpURLConnection
+
+        if (connection != null) {
+            try {
+                val inputReader = connection.inputStream.bufferedReader().use { it.readText() }
+                return Result.success(inputReader)
+            }
+            finally {
+                connection.disconnect()
+            }
+        }
+
+        return Result.failure(Exception("Cannot open HttpURLConnection"))
+    }
+}

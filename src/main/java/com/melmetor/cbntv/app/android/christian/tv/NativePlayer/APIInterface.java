@@ -1,0 +1,24 @@
+package com.melmetor.cbntv.app.android.christian.tv.NativePlayer;
+
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Url;
+
+public interface APIInterface {
+
+    @GET
+    Call<BrightCoveAPIResponse> getBrightCoveAPIResponse(@Url String url);
+
+    /**
+     * The policy key is sent in the BCOV-Policy request header.
+     */
+    @GET
+    Call<BrightCoveAPIResponse> getBrightCoveAPIResponseWithHeader(@Header("BCOV-Policy") String authKey, @Url String url);
+
+    @GET
+    Call<JSONObject> getBrightCoveAPIResponseString(@Url String url);
+
+}

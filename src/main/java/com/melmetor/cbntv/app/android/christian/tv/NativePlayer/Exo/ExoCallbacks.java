@@ -1,0 +1,22 @@
+package com.melmetor.cbntv.app.android.christian.tv.NativePlayer.Exo;
+
+/**
+ * Host-side hooks for playback UI and analytics. Event methods take playhead position, offset,
+ * short title and long title, in that order.
+ */
+public interface ExoCallbacks {
+    void removeAdLayer();
+    void sendPlayEvent(Double playHeadPostion, Double offset, String shortTitle, String longTitle);
+    void sendPlayTimeEvent(Double playHeadPostion, Double offset, String shortTitle, String longTitle);
+    void sendErrorEvent();
+    void sendStopEvent(Double playHeadPostion, Double offset, String shortTitle, String longTitle);
+    void setCaptionIcon(boolean show);
+
+    void removePlayer();
+    void sendPauseEvent(Double playHeadPostion, Double offset, String shortTitle, String longTitle);
+    void showPlayPause(boolean play);
+    void sendFinishedEvent(Double playHeadPostion, Double offset, String shortTitle, String longTitle);
+    void showSpinner(boolean show);
+    boolean getIsAdPaused();
+    void flipAdPlayPause();
+}
