@@ -29,7 +29,8 @@ public class FamilyApplication extends Application implements IterableUrlHandler
         // The SDK acts only on link schemes in this list, so the custom cbn-family scheme must
         // stay in it.
         IterableConfig config = new IterableConfig.Builder()
-                .setAllowedProtocols(new String[]{"http", "https", "cbn-family"}).build();
+                .setAllowedProtocols(new String[]{"http", "https", "cbn-family"})
+                .setUrlHandler(this).build();
         IterableApi.initialize(this, apiKey, config);
     }
 

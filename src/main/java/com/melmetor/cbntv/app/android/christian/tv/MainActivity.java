@@ -48,7 +48,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
-import androidx.core.os.BuildCompat;
 import androidx.transition.Slide;
 import androidx.transition.TransitionManager;
 
@@ -406,7 +405,7 @@ public class MainActivity extends AppCompatActivity
             runInitTasks();
             // Load the page HTML with the portal as base URL
             String html = CSSPresenter.getHTMLString(MainActivity.this);
-            String appInstanceId = FirebaseAnalyticUtil.Companion.getInstance((MainActivity.this)).getAppInstanceId();
+            com.google.android.gms.tasks.Task<String> appInstanceId = FirebaseAnalyticUtil.Companion.getInstance((MainActivity.this)).getAppInstanceId();
             // The portal URL is the base, so the page's relative links and origin resolve against
             // it. onPageFinished compares against the same literal to hide the intro, so the two
             // must match.
@@ -537,7 +536,7 @@ public class MainActivity extends AppCompatActivity
 
         String u_id = GeneralUtil.getContact_id(this);
         new FirebaseAnalyticUtil().setAppUserProperties(this, u_id);
-        if (BuildCompat.isAtLeastT()) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) { // BuildCompat.isAtLeastT needs androidx.core 1.7+, which API 29 aapt cannot link
             getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, new OnBackInvokedCallback() {
                 @Override
                 public void onBackInvoked() {
@@ -917,6 +916,7 @@ public class MainActivity extends AppCompatActivity
                 errorDialogKT = new ErrorDialogKT();
             }
             errorDialogKT.updateErrorAlert(message, MainActivity.this);
+            result.confirm();
             return true;
         }
 
@@ -965,7 +965,7 @@ public class MainActivity extends AppCompatActivity
 
         @JavascriptInterface
         public void androidShare(String title, String message, String url) {
-            GeneralUtil.share(MainActivity.this, title, message, url);
+            GeneralUtil.share(MainActivity.this, message, title, url);
         }
 
         @JavascriptInterface
@@ -976,14 +976,14 @@ public class MainActivity extends AppCompatActivity
 
         /**
          * Expects {"trackingEventName": ..., "trackingParameters": {...}}. The event is sent only
-         * when trackingParameters is present, and the name may be null.
+         * when trackingParameters is present; a missing name stays empty, and sendEvent skips it.
          */
         @JavascriptInterface
         public void androidTrackEvent(String eventData) {
             Bundle bundle = new Bundle();
             try {
                 JSONObject paramJSON = new JSONObject(eventData);
-                String trackingEventName = null;
+                String trackingEventName = "";
                 if (paramJSON.has("trackingEventName")) {
                     String trackingEvent = paramJSON.getString("trackingEventName");
                     trackingEventName = trackingEvent;

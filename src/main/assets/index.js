@@ -1,0 +1,38 @@
+// The page's router, as the native code calls it: window.router_path_history keeps the visited
+// paths; window.react_portal_root.router.push shows a path; window.__debugReload reloads.
+(function () {
+  var history = [];
+  var current = "/partners/video";
+
+  function render() {
+    var page = document.getElementById("page");
+    if (page) { page.textContent = current; }
+  }
+
+  window.router_path_history = {
+    length: function () { return history.length; },
+    back: function () { return history.length > 0 ? history.pop() : current; }
+  };
+
+  window.react_portal_root = {
+    router: {
+      push: function (path) {
+        if (path !== current) { history.push(current); }
+        current = path;
+        render();
+      }
+    }
+  };
+
+  window.__debugReload = function () { location.reload(); };
+
+  // Signing in stores the contact id under the key the app reads.
+  window.cbnSignIn = function (contactId) {
+    localStorage.setItem("/CBNFamily/userData/cbnContactId", contactId);
+  };
+  window.cbnSignOut = function () {
+    localStorage.removeItem("/CBNFamily/userData/cbnContactId");
+  };
+
+  document.addEventListener("DOMContentLoaded", render);
+})();

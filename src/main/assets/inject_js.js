@@ -1,0 +1,7 @@
+window.nativeDevice = {
+  model: "deviceModel",
+  name: "deviceName",
+  systemVersion: "sysVersion",
+  type: "phoneOrTablet",
+  appVersion: "appVersionbuild_version"
+};

@@ -1,0 +1,40 @@
+/*
+ * Stand-in for the Iterable SDK's configuration (see IterableApi.java).
+ */
+package com.iterable.iterableapi;
+
+import java.util.Arrays;
+
+public class IterableConfig {
+    final String[] allowedProtocols;
+    final IterableUrlHandler urlHandler;
+
+    private IterableConfig(Builder builder) {
+        allowedProtocols = builder.allowedProtocols;
+        urlHandler = builder.urlHandler;
+    }
+
+    /** https links always pass; other schemes only when listed. */
+    boolean isAllowedProtocol(String scheme) {
+        return "https".equalsIgnoreCase(scheme) || Arrays.asList(allowedProtocols).contains(scheme);
+    }
+
+    public static class Builder {
+        private String[] allowedProtocols = new String[0];
+        private IterableUrlHandler urlHandler;
+
+        public Builder setAllowedProtocols(String[] allowedProtocols) {
+            this.allowedProtocols = allowedProtocols;
+            return this;
+        }
+
+        public Builder setUrlHandler(IterableUrlHandler urlHandler) {
+            this.urlHandler = urlHandler;
+            return this;
+        }
+
+        public IterableConfig build() {
+            return new IterableConfig(this);
+        }
+    }
+}
