@@ -578,6 +578,8 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // processDeepLink reads the flags and clears the activity's own intent, so it must be this one
+        setIntent(intent);
         if (intent != null) {
             // A push URI extra takes precedence over a data URI. processDeepLink must run before
             // openLink, since it sets pushURL.
