@@ -5,7 +5,7 @@ import com.melmetix.engagementsdk.publicapis.MelmeTixCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collect
 
-private class ChatSessionFetchChatRoom(
+internal class ChatSessionFetchChatRoom(
     private val session: ChatSession,
     private val chatRoomId: String,
     private val melmeTixCallback: MelmeTixCallback<ChatRoom>
@@ -19,7 +19,7 @@ private class ChatSessionFetchChatRoom(
                 melmeTixCallback.processResult(
                     session.dataClient.getChatRoom(
                         chatRoomId,
-                        it.userPair.second.accessToken
+                        it.second.accessToken
                     )
                 )
             }

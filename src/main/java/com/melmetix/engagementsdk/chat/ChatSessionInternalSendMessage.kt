@@ -10,7 +10,7 @@ import java.net.URL
 /**
  * Uploads the image of [chatMessage] and sends the message with the uploaded image url.
  */
-private class ChatSessionInternalSendMessage(
+internal class ChatSessionInternalSendMessage(
     private val chatMessage: ChatMessage,
     private val session: ChatSession,
     private val imageWidth: Int?,

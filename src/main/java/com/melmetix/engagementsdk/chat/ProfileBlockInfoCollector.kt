@@ -1,5 +1,6 @@
 package com.melmetix.engagementsdk.chat
 
+import com.melmetix.engagementsdk.publicapis.BlockedInfo
 import com.melmetix.engagementsdk.publicapis.MelmeTixCallback
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
@@ -11,7 +12,7 @@ import kotlinx.coroutines.launch
 internal class ProfileBlockInfoCollector(
     private val client: InternalMelmeTixChatClient,
     private val profileId: String,
-    private val melmeTixCallback: MelmeTixCallback
+    private val melmeTixCallback: MelmeTixCallback<BlockedInfo>
 ) : FlowCollector<Any> {
     /**
      * The load runs on the client's UI scope, so emit returns at once and the callback fires

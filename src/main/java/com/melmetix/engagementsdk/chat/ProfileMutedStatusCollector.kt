@@ -4,6 +4,7 @@ import com.melmetix.engagementsdk.MelmeTixUser
 import com.melmetix.engagementsdk.chat.data.remote.ChatRoom
 import com.melmetix.engagementsdk.chat.data.repository.ChatRoomRepository
 import com.melmetix.engagementsdk.core.services.network.Result
+import com.melmetix.engagementsdk.publicapis.ChatUserMuteStatus
 import com.melmetix.engagementsdk.publicapis.MelmeTixCallback
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -13,7 +14,7 @@ import kotlinx.coroutines.flow.FlowCollector
 )
 internal class ProfileMutedStatusCollector(
     private val client: InternalMelmeTixChatClient,
-    private val melmeTixCallback: MelmeTixCallback
+    private val melmeTixCallback: MelmeTixCallback<ChatUserMuteStatus>
 ) : FlowCollector<Any> {
 
     override suspend fun emit(value: Any) {

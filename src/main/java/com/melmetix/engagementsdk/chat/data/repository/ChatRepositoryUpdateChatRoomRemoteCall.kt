@@ -39,7 +39,7 @@ private inline fun log(level: LogLevel, message: () -> Any?) {
  * Runs on Dispatchers.IO because execute() below blocks the calling thread until the response
  * arrives.
  */
-private suspend fun remoteCall(
+internal suspend fun remoteCall(
     url: HttpUrl,
     requestType: RequestType,
     requestBody: RequestBody,

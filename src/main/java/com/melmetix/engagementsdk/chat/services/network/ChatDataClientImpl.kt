@@ -4,10 +4,12 @@ import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import com.melmetix.engagementsdk.MelmeTixUser
 import com.melmetix.engagementsdk.chat.ChatMessage
+import com.melmetix.engagementsdk.chat.data.remote.ChatRoom
 import com.melmetix.engagementsdk.core.exceptionhelpers.safeRemoteApiCall
 import com.melmetix.engagementsdk.core.services.network.EngagementDataClientImpl
 import com.melmetix.engagementsdk.core.services.network.RequestType
 import com.melmetix.engagementsdk.core.services.network.Result
+import com.melmetix.engagementsdk.core.services.network.remoteRequest
 import com.melmetix.engagementsdk.core.utils.LogLevel
 import com.melmetix.engagementsdk.core.utils.addAuthorizationBearer
 import com.melmetix.engagementsdk.core.utils.addUserAgent
@@ -24,6 +26,12 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
 internal class ChatDataClientImpl : ChatDataClient, EngagementDataClientImpl() {
+
+    /** The configuration's chat room URL template, with {chat_room_id}; set by the session. */
+    var chatRoomDetailUrlTemplate: String = ""
+
+    override suspend fun getChatRoom(chatRoomId: String, accessToken: String?): Result<ChatRoom> =
+        remoteRequest(chatRoomDetailUrlTemplate.replace("{chat_room_id}", chatRoomId), accessToken = accessToken)
 
     override suspend fun reportMessage(
         remoteUrl: String,
