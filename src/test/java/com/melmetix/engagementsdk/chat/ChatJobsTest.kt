@@ -39,9 +39,9 @@ class ChatJobsTest : ChatTestSupport() {
         assertEquals("Lobby", info!!.title)
 
         session.sendChatMessage("hello")
-        waitFor { recorder.received.size == 1 }
         session.sendChatMessage("world")
         waitFor { recorder.received.size == 2 }
+        assertEquals(listOf("hello", "world"), recorder.received.map { it.message })
         assertEquals(me()["id"].asString, recorder.received[0].senderId)
 
         val (_, later) = connect(room.id)

@@ -23,6 +23,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -47,9 +49,12 @@ internal class ChatRepository(
     var messageListener: MessageListener? = null
     private val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 
+    /** Sends one message at a time, so that messages reach the room in the order sent. */
+    private val sending = Mutex()
+
     override fun onChatMessageSend(messageUrl: String, chatMessage: ChatMessage, timeData: EpochTime) {
         scope.launch {
-            when (val result = sendMessage(messageUrl, chatMessage, timeData)) {
+            when (val result = sending.withLock { sendMessage(messageUrl, chatMessage, timeData) }) {
                 is Result.Success -> {
                     analyticsService?.trackMessageSent(result.data.id ?: "", result.data.message)
                     messageListener?.onNewMessage(result.data.toMelmeTixChatMessage())

@@ -1,0 +1,165 @@
+package examples
+
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.melmetix.engagementsdk.AccessTokenDelegate
+import com.melmetix.engagementsdk.EngagementSDK
+import com.melmetix.engagementsdk.EpochTime
+import com.melmetix.engagementsdk.MessageListener
+import com.melmetix.engagementsdk.MelmeTixUser
+import com.melmetix.engagementsdk.chat.ChatRoomInfo
+import com.melmetix.engagementsdk.chat.ChatSession
+import com.melmetix.engagementsdk.chat.Visibility
+import com.melmetix.engagementsdk.chat.data.remote.MelmeTixPagination
+import com.melmetix.engagementsdk.chat.data.remote.PinMessageInfo
+import com.melmetix.engagementsdk.core.services.network.Result
+import com.melmetix.engagementsdk.publicapis.BlockedInfo
+import com.melmetix.engagementsdk.publicapis.ChatUserMuteStatus
+import com.melmetix.engagementsdk.publicapis.MelmeTixCallback
+import com.melmetix.engagementsdk.publicapis.MelmeTixChatMessage
+import com.melmetix.engagementsdk.publicapis.MelmeTixEmptyResponse
+import com.melmetor.cbntv.app.android.christian.tv.FamilyApplication
+import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import stubserver.EngagementModule
+import stubserver.StubServer
+
+/**
+ * Every chat job of the engagement SDK, called through its public API against the stand-in
+ * server, with what each answers printed. Run:
+ *   mvn -q test -Dtest=ChatExample -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner::class)
+class ChatExample {
+    private lateinit var server: StubServer
+
+    @Test
+    fun run() {
+        server = StubServer.start(0)
+        System.setProperty("stub.url", server.url())
+        try {
+            chatJobs()
+        } finally {
+            server.stop()
+            System.clearProperty("stub.url")
+        }
+    }
+
+    private fun chatJobs() {
+        var token: String? = null
+        val sdk = EngagementSDK(
+            FamilyApplication.MELMETIX_CLIENT_ID, RuntimeEnvironment.getApplication(),
+            object : AccessTokenDelegate {
+                override fun getAccessToken() = token
+                override fun storeAccessToken(accessToken: String?) { token = accessToken; println("token to save: $accessToken") }
+            }
+        )
+        val chat = sdk.chat()
+        val room = await<ChatRoomInfo>("create room") { chat.createChatRoom("Live event", Visibility.EVERYONE, it) }!!
+        await<ChatRoomInfo>("update room") { chat.updateChatRoom(room.id, "Live event chat", Visibility.MEMBERS, it) }
+
+        val session = sdk.createChatSession(object : EngagementSDK.TimecodeGetter {
+            override fun getTimecode() = EpochTime(System.currentTimeMillis())
+        })
+        val received = mutableListOf<MelmeTixChatMessage>()
+        session.setMessageListener(printer(received))
+        val start = System.currentTimeMillis()
+        await<Unit>("connect") { session.connectToChatRoom(room.id, it) }
+        session.sendChatMessage("Hello")
+        session.sendChatMessage("Welcome to the live event")
+        waitFor { received.size == 2 }
+        println("read back (a new session):")
+        val reader = sdk.createChatSession(object : EngagementSDK.TimecodeGetter {
+            override fun getTimecode() = EpochTime(0)
+        })
+        reader.setMessageListener(printer(mutableListOf()))
+        await<Unit>("connect") { reader.connectToChatRoom(room.id, it) }
+        await<MelmeTixChatMessage>("custom message (post API)", { "${it.customData} from ${it.senderNickname}" }) { session.sendCustomChatMessage("{\"poll\":\"p1\"}", it) }
+        session.sendChatMessage(null, server.urlFor(EngagementModule.HOST, "/api/v1/images/heart.png"))
+        waitFor { received.size == 3 }
+        println("image uploaded and sent: ${received[2].imageUrl} ${received[2].imageWidth}x${received[2].imageHeight}")
+        await<Byte>("message count") { session.getMessageCount(start, it) }
+        session.reportMessage(received[0])
+
+        val pin = await<PinMessageInfo>("pin", { "pin ${it.id} of \"${it.messagePayload?.message}\"" }) { chat.pinMessage(received[0].id!!, room.id, received[0], it) }!!
+        await<MelmeTixEmptyResponse>("unpin", { "done" }) { chat.unPinMessage(pin.id, it) }
+
+        println("two more viewers join (through the stand-in):")
+        val viewers = List(2) { http("POST", api("applications/${FamilyApplication.MELMETIX_CLIENT_ID}/profile/"), "{}") }
+        viewers.forEach { http("POST", api("chat-rooms/${room.id}/memberships/"), "{}", it["access_token"].asString) }
+        for (page in listOf(MelmeTixPagination.FIRST, MelmeTixPagination.NEXT, MelmeTixPagination.PREVIOUS)) {
+            await<List<MelmeTixUser>>("members $page", { users -> users.map { it.nickname } }) { chat.getMembersOfChatRoom(room.id, page, it) }
+        }
+        await<ChatUserMuteStatus>("muted status") { chat.getProfileMutedStatus(room.id, it) }
+
+        val me = http("GET", api("applications/${FamilyApplication.MELMETIX_CLIENT_ID}/profile/"), bearer = token)
+        val other = viewers[0]["id"].asString
+        http("POST", me["block_profile_url"].asString, "{\"blocked_profile_id\":\"$other\"}", token)
+        val block = await<BlockedInfo>("block info") { chat.getProfileBlockInfo(other, it) }!!
+        await<MelmeTixEmptyResponse>("unblock", { "done" }) { chat.unBlockProfile(block.id, it) }
+        await<BlockedInfo>("block info after unblock") { chat.getProfileBlockInfo(other, it) }
+
+        val model = (session as ChatSession).chatViewModel
+        waitFor { model.chatReactionRepository?.reactionList != null }
+        val stickers = runBlocking { model.stickerPackRepository!!.getStickerPacks() }
+        println("sticker packs: ${(stickers as Result.Success).data.map { pack -> pack.name to pack.stickers.map { it.shortcode } }}")
+        println("reactions: ${model.chatReactionRepository!!.reactionList!!.map { it.name }}")
+        println("reports held: ${http("GET", api("chat-rooms/${room.id}/reported-messages/"))}")
+
+        await<MelmeTixEmptyResponse>("leave room", { "done" }) { chat.deleteCurrentUserFromChatRoom(room.id, it) }
+        await<Unit>("connect to an unknown room") { session.connectToChatRoom("no-such-room", it) }
+        session.close()
+    }
+
+    /** Keeps the messages sent, prints the history and errors. */
+    private fun printer(received: MutableList<MelmeTixChatMessage>) = object : MessageListener {
+        override fun onNewMessage(message: MelmeTixChatMessage) {
+            received += message
+            println("  new message: ${message.message ?: message.imageUrl}")
+        }
+        override fun onHistoryMessage(messages: List<MelmeTixChatMessage>) =
+            println("  history: ${messages.map { it.message ?: it.customData ?: it.imageUrl }}")
+        override fun onErrorMessage(error: String, clientMessageId: String) = println("  error: $error")
+        override fun onDeleteMessage(messageId: String) {}
+        override fun onPinMessage(message: PinMessageInfo) {}
+        override fun onUnPinMessage(pinMessageId: String) {}
+    }
+
+    /** Calls the SDK, waits for its callback and prints the answer. */
+    private fun <T> await(job: String, show: (T) -> Any? = { it }, block: (MelmeTixCallback<T>) -> Unit): T? {
+        var answer: Pair<T?, String?>? = null
+        block(object : MelmeTixCallback<T>() {
+            override fun onResponse(result: T?, error: String?) { answer = result to error }
+        })
+        waitFor { answer != null }
+        println("$job: " + (answer!!.second?.let { "error $it" } ?: answer!!.first?.let(show)))
+        return answer!!.first
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(5)
+        }
+    }
+
+    private fun api(path: String) = server.urlFor(EngagementModule.HOST, "/api/v1/$path")
+
+    private fun http(method: String, url: String, body: String? = null, bearer: String? = null): JsonObject {
+        val request = Request.Builder().url(url)
+            .method(method, body?.toRequestBody("application/json".toMediaType()))
+            .apply { bearer?.let { header("Authorization", "Bearer $it") } }
+            .build()
+        return OkHttpClient().newCall(request).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
+    }
+}
