@@ -32,7 +32,7 @@ class EngagementSDK @JvmOverloads constructor(
     private val errorDelegate: ErrorDelegate? = null,
     serverUrl: String = DEFAULT_SERVER_URL
 ) {
-    /** Receives the chat events to track, when set. */
+    /** Receives the chat events to track, when set (before the first chat call or session). */
     var analyticsService: AnalyticsService? = null
 
     private val sdkScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
