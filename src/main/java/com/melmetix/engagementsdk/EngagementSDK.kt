@@ -9,6 +9,9 @@ import com.melmetix.engagementsdk.core.services.network.RequestType
 import com.melmetix.engagementsdk.core.services.network.Result
 import com.melmetix.engagementsdk.core.services.network.remoteRequest
 import com.melmetix.engagementsdk.core.utils.ServerUrl
+import com.melmetix.engagementsdk.gamification.Badges
+import com.melmetix.engagementsdk.gamification.InternalMelmeTixLeaderBoardClient
+import com.melmetix.engagementsdk.gamification.Rewards
 import com.melmetix.engagementsdk.publicapis.ErrorDelegate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -64,6 +67,19 @@ class EngagementSDK @JvmOverloads constructor(
     /** Rooms, members, pins, mutes and blocks. */
     fun chat(): InternalMelmeTixChatClient = chatClient
 
+    private val leaderBoardClient by lazy { InternalMelmeTixLeaderBoardClient(configurationUserPairFlow) }
+    private val badgesClient by lazy { Badges(configurationUserPairFlow) }
+    private val rewardsClient by lazy { Rewards(configurationUserPairFlow) }
+
+    /** Leaderboard details, entries and the entry of a profile. */
+    fun leaderBoard(): InternalMelmeTixLeaderBoardClient = leaderBoardClient
+
+    /** The application's badges and a profile's progress towards them. */
+    fun badges(): Badges = badgesClient
+
+    /** Reward item transfers, transactions, redemption keys and reward events. */
+    fun rewards(): Rewards = rewardsClient
+
     fun createChatSession(timecodeGetter: TimecodeGetter): MelmeTixChatSession =
         ChatSession(clientId, applicationContext, timecodeGetter, configurationUserPairFlow, analyticsService)
 
@@ -105,7 +121,12 @@ class EngagementSDK @JvmOverloads constructor(
         val profileUrl: String,
         val chatRoomDetailUrlTemplate: String,
         val createChatRoomUrl: String,
-        val pinnedMessageUrl: String
+        val pinnedMessageUrl: String,
+        val leaderboardDetailUrlTemplate: String?,
+        val profileDetailUrlTemplate: String,
+        val badgesUrl: String?,
+        val rewardTransactionsUrl: String?,
+        val redemptionKeysUrl: String?
     )
 
     companion object {

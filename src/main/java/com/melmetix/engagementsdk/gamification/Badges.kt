@@ -2,8 +2,11 @@ package com.melmetix.engagementsdk.gamification
 
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
+import com.melmetix.engagementsdk.EngagementSDK
 import com.melmetix.engagementsdk.MelmeTixUser
+import com.melmetix.engagementsdk.chat.data.remote.MelmeTixPagination
 import com.melmetix.engagementsdk.core.data.models.LLPaginatedResult
+import com.melmetix.engagementsdk.core.exceptionhelpers.safeRemoteApiCall
 import com.melmetix.engagementsdk.core.services.network.EngagementDataClientImpl
 import com.melmetix.engagementsdk.core.services.network.RequestType
 import com.melmetix.engagementsdk.core.services.network.Result
@@ -14,13 +17,55 @@ import com.melmetix.engagementsdk.core.utils.handler
 import com.melmetix.engagementsdk.core.utils.minimumLogLevel
 import com.melmetix.engagementsdk.gamification.models.Badge
 import com.melmetix.engagementsdk.gamification.models.BadgeProgress
+import com.melmetix.engagementsdk.publicapis.MelmeTixCallback
 import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Request
 import okhttp3.RequestBody
+
+/**
+ * The badge calls: the application's badges, page by page, and a profile's progress towards
+ * badges. Each call waits for the SDK's configuration and user, then answers on the main thread.
+ */
+class Badges internal constructor(
+    private val configurationUserPairFlow: Flow<Pair<MelmeTixUser, EngagementSDK.SdkConfiguration>>
+) {
+    private val uiScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
+    internal val dataClient = EngagementDataClientImpl()
+    private var lastApplicationBadgesPage: LLPaginatedResult<Badge>? = null
+
+    fun getApplicationBadges(pagination: MelmeTixPagination, callback: MelmeTixCallback<LLPaginatedResult<Badge>>) {
+        uiScope.launch {
+            configurationUserPairFlow.collect { (_, configuration) ->
+                val url = when (pagination) {
+                    MelmeTixPagination.FIRST -> configuration.badgesUrl
+                    MelmeTixPagination.NEXT -> lastApplicationBadgesPage?.next
+                    MelmeTixPagination.PREVIOUS -> lastApplicationBadgesPage?.previous
+                } ?: return@collect callback.onResponse(null, "No More data to load")
+                val result = safeRemoteApiCall {
+                    getApplicationBadgesRemote(url.toHttpUrl(), RequestType.GET, null, null, dataClient, false)
+                }
+                if (result is Result.Success) lastApplicationBadgesPage = result.data
+                callback.processResult(result)
+            }
+        }
+    }
+
+    /** The profile's progress towards each of the badges named. */
+    fun getProfileBadgeProgress(profileId: String, badgeIds: List<String>, callback: MelmeTixCallback<List<BadgeProgress>>) {
+        uiScope.launch {
+            configurationUserPairFlow.map { it.second }.collect(ProfileBadgeProgressCollector(this@Badges, profileId, badgeIds, callback))
+        }
+    }
+}
 
 // --------------------- Remote Functions Start ----------------------- //
 

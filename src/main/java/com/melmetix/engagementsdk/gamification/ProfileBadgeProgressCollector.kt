@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
-private class ProfileBadgeProgressCollector(
+internal class ProfileBadgeProgressCollector(
     private val badges: Badges,
     private val profileId: String,
     private val badgeIds: List<String>,

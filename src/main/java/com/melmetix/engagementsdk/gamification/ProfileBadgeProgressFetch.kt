@@ -23,7 +23,7 @@ internal class ProfileBadgeProgressFetch(
      * returned.
      */
     suspend operator fun invoke(): Result<List<BadgeProgress>> = withContext(Dispatchers.IO) {
-        return@withContext fetchProfileBadgeProgress(
+        return@withContext getProfileBadgeProgressListRemote(
             url,
             requestType,
             requestBody,
