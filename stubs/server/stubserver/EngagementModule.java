@@ -44,7 +44,7 @@ public class EngagementModule implements StubServer.Module {
 
     private StubServer server;
     private final AtomicInteger ids = new AtomicInteger();
-    private final Map<String, Profile> profiles = new LinkedHashMap<>();
+    final Map<String, Profile> profiles = new LinkedHashMap<>();
     private final Map<String, Profile> byToken = new LinkedHashMap<>();
     private final Map<String, Room> rooms = new LinkedHashMap<>();
     private final Map<String, JsonObject> pins = new LinkedHashMap<>();
@@ -335,7 +335,7 @@ public class EngagementModule implements StubServer.Module {
         });
     }
 
-    private String nextId() {
+    String nextId() {
         return String.valueOf(ids.incrementAndGet());
     }
 
@@ -343,12 +343,12 @@ public class EngagementModule implements StubServer.Module {
         return server.urlFor(HOST, API + path);
     }
 
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
-    private static JsonObject obj(Object... keysAndValues) {
+    static JsonObject obj(Object... keysAndValues) {
         JsonObject o = new JsonObject();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             Object v = keysAndValues[i + 1];
@@ -364,7 +364,7 @@ public class EngagementModule implements StubServer.Module {
         return CLIENT_ID;
     }
 
-    private Profile user(Request r) {
+    Profile user(Request r) {
         Profile p = r.bearer() == null ? null : byToken.get(r.bearer());
         if (p == null) {
             throw new HttpError(401, "Authentication credentials were not provided or are not valid");
@@ -372,7 +372,7 @@ public class EngagementModule implements StubServer.Module {
         return p;
     }
 
-    private Profile profile(Request r) {
+    Profile profile(Request r) {
         Profile p = profiles.get(r.param("profile_id"));
         if (p == null) {
             throw new HttpError(404, "Profile not found");
@@ -381,7 +381,7 @@ public class EngagementModule implements StubServer.Module {
     }
 
     /** The profile of the path, which must be the caller's own. */
-    private Profile owner(Request r) {
+    Profile owner(Request r) {
         Profile p = profile(r);
         if (p != user(r)) {
             throw new HttpError(403, "You do not have permission to perform this action");
@@ -418,7 +418,10 @@ public class EngagementModule implements StubServer.Module {
                 "profile_url", url("applications/" + clientId + "/profile/"),
                 "chat_room_detail_url_template", url("chat-rooms/{chat_room_id}/"),
                 "create_chat_room_url", url("chat-rooms/"),
-                "pinned_message_url", url("pinned-messages/"));
+                "pinned_message_url", url("pinned-messages/"),
+                "leaderboard_detail_url_template", url("leaderboards/{leaderboard_id}/"),
+                "profile_detail_url_template", url("profiles/{profile_id}/"), "badges_url", url("badges/"),
+                "reward_transactions_url", url("reward-transactions/"), "redemption_keys_url", url("redemption-keys/"));
         return o;
     }
 
@@ -430,6 +433,8 @@ public class EngagementModule implements StubServer.Module {
                 "block_profile_url", url(base + "blocks/"),
                 "blocked_profiles_template_url", url(base + "blocks/") + "?blocked_profile_id={blocked_profile_id}",
                 "blocked_profile_ids_url", url(base + "blocked-profile-ids/"),
+                "badge_progress_url", url(base + "badge-progress/"), "subscribe_channel", "profile." + p.id,
+                "reward_item_transfer_url", url(base + "reward-item-transfers/"),
                 "reported_count", reportedCount(p), "created_at", p.createdAt);
     }
 
@@ -466,7 +471,7 @@ public class EngagementModule implements StubServer.Module {
     }
 
     /** One page of a list, by the query's page (from 1) and page_size, with links to its neighbours. */
-    private JsonObject page(Request r, List<JsonElement> items) {
+    JsonObject page(Request r, List<JsonElement> items) {
         int page = Integer.parseInt(r.query.getOrDefault("page", "1"));
         int size = Integer.parseInt(r.query.getOrDefault("page_size", String.valueOf(PAGE_SIZE)));
         if (page < 1 || size < 1) {

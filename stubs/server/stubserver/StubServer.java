@@ -47,6 +47,7 @@ public class StubServer {
     static List<Module> modules() {
         List<Module> modules = new ArrayList<>();
         modules.add(new EngagementModule());
+        modules.add(new GamificationModule((EngagementModule) modules.get(0)));
         return modules;
     }
 
@@ -177,6 +178,8 @@ public class StubServer {
         public final String host;
         public final String path;
         public final Map<String, String> query = new LinkedHashMap<>();
+        /** The query as sent, for names given more than once. */
+        public final String rawQuery;
         public final Map<String, String> pathParams = new HashMap<>();
         private final HttpExchange exchange;
         public final byte[] body;
@@ -190,6 +193,7 @@ public class StubServer {
             host = slash < 0 ? rest : rest.substring(0, slash);
             path = slash < 0 ? "/" : decode(rest.substring(slash));
             String q = exchange.getRequestURI().getRawQuery();
+            rawQuery = q;
             if (q != null) {
                 for (String pair : q.split("&")) {
                     int eq = pair.indexOf('=');
