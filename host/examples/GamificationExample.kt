@@ -1,0 +1,142 @@
+package examples
+
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.melmetix.engagementsdk.AccessTokenDelegate
+import com.melmetix.engagementsdk.EngagementSDK
+import com.melmetix.engagementsdk.chat.data.remote.MelmeTixPagination
+import com.melmetix.engagementsdk.core.data.models.LLPaginatedResult
+import com.melmetix.engagementsdk.core.data.models.LeaderBoard
+import com.melmetix.engagementsdk.core.data.models.LeaderBoardEntry
+import com.melmetix.engagementsdk.core.data.models.LeaderBoardEntryPaginationResult
+import com.melmetix.engagementsdk.gamification.GetRedemptionKeyRequestOptions
+import com.melmetix.engagementsdk.gamification.RedemptionKey
+import com.melmetix.engagementsdk.gamification.RedemptionKeyStatus
+import com.melmetix.engagementsdk.gamification.RewardItemTransferRequestParams
+import com.melmetix.engagementsdk.gamification.RewardItemTransferType
+import com.melmetix.engagementsdk.gamification.RewardTransaction
+import com.melmetix.engagementsdk.gamification.TransferRewardItem
+import com.melmetix.engagementsdk.gamification.models.Badge
+import com.melmetix.engagementsdk.gamification.models.BadgeProgress
+import com.melmetix.engagementsdk.publicapis.MelmeTixCallback
+import com.melmetix.engagementsdk.widget.services.messaging.ChannelEventListener
+import com.melmetix.engagementsdk.widget.services.messaging.MelmeTixEventMessagingService
+import com.melmetor.cbntv.app.android.christian.tv.FamilyApplication
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import stubserver.EngagementModule
+import stubserver.StubServer
+
+/**
+ * Every gamification job of the engagement SDK (leaderboards, badges, rewards), called through
+ * its public API against the stand-in server, with what each answers printed. Run:
+ *   mvn -q test -Dtest=GamificationExample -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner::class)
+class GamificationExample {
+    private lateinit var server: StubServer
+
+    @Test
+    fun run() {
+        server = StubServer.start(0)
+        System.setProperty("stub.url", server.url())
+        try {
+            gamificationJobs()
+        } finally {
+            server.stop()
+            System.clearProperty("stub.url")
+        }
+    }
+
+    private fun gamificationJobs() {
+        var token: String? = null
+        val sdk = EngagementSDK(
+            FamilyApplication.MELMETIX_CLIENT_ID, RuntimeEnvironment.getApplication(),
+            object : AccessTokenDelegate {
+                override fun getAccessToken() = token
+                override fun storeAccessToken(accessToken: String?) { token = accessToken }
+            }
+        )
+        println("three more viewers join (through the stand-in):")
+        val viewers = List(3) { http("POST", api("applications/${FamilyApplication.MELMETIX_CLIENT_ID}/profile/"), "{}") }
+        val leaderBoard = sdk.leaderBoard()
+        val board = await<LeaderBoard>("leaderboard details") { leaderBoard.getLeaderBoardDetails("top-fans", it) }!!
+        for (page in listOf(MelmeTixPagination.FIRST, MelmeTixPagination.NEXT, MelmeTixPagination.NEXT, MelmeTixPagination.PREVIOUS, MelmeTixPagination.NEXT, MelmeTixPagination.NEXT)) {
+            await<LeaderBoardEntryPaginationResult>("entries $page", { r -> r.list!!.map { "${it.rank}. ${it.profileNickname} ${it.score}" } }) { leaderBoard.getEntriesForLeaderBoard(board.id, page, it) }
+        }
+
+        val badges = sdk.badges()
+        val first = await<LLPaginatedResult<Badge>>("application badges FIRST", { r -> r.results!!.map { it.name } }) { badges.getApplicationBadges(MelmeTixPagination.FIRST, it) }!!
+        await<LLPaginatedResult<Badge>>("application badges NEXT", { r -> r.results!!.map { it.name } }) { badges.getApplicationBadges(MelmeTixPagination.NEXT, it) }
+        val me = http("GET", api("applications/${FamilyApplication.MELMETIX_CLIENT_ID}/profile/"), bearer = token)
+        await<List<BadgeProgress>>("my badge progress", { r -> r.map { "${it.badge.name} ${it.currentRewardAmount}/${it.badge.rewardItemThreshold} earned=${it.isEarned}" } }) {
+            badges.getProfileBadgeProgress(me["id"].asString, first.results!!.map { it.id }, it)
+        }
+
+        val rewards = sdk.rewards()
+        val events = mutableListOf<String>()
+        rewards.subscribeToRewardEvents(object : ChannelEventListener {
+            override fun onChannelEvent(channel: String, event: String) { events += "$channel: $event" }
+        })
+        waitFor { MelmeTixEventMessagingService.publish(me["subscribe_channel"].asString, "points-received"); events.isNotEmpty() }
+        println("subscribed to reward events, an event published on my channel reaches the listener: ${events[0]}")
+        val other = viewers[0]["id"].asString
+        await<TransferRewardItem>("transfer 30 points", { "${it.rewardItemAmount} ${it.rewardItemName} to ${it.recipientProfileId}" }) { rewards.transferAmountToProfileId(board.rewardItem.id, 30, other, it) }
+        await<TransferRewardItem>("transfer 500 points") { rewards.transferAmountToProfileId(board.rewardItem.id, 500, other, it) }
+        await<LeaderBoardEntry>("entry of the recipient") { leaderBoard.getLeaderBoardEntryForProfile(board.id, other, it) }
+        await<LeaderBoardEntry>("my entry") { leaderBoard.getLeaderBoardEntryForCurrentUserProfile(board.id, it) }
+        for (params in listOf(RewardItemTransferRequestParams(), RewardItemTransferRequestParams(RewardItemTransferType.RECEIVED))) {
+            await<LLPaginatedResult<TransferRewardItem>>("transfers ${params.transferType ?: "all"}", { r -> r.results!!.map { "${it.rewardItemAmount} to ${it.recipientProfileId}" } }) {
+                rewards.getRewardItemTransfers(params, MelmeTixPagination.FIRST, it)
+            }
+        }
+        for (page in listOf(MelmeTixPagination.FIRST, MelmeTixPagination.NEXT)) {
+            await<LLPaginatedResult<RewardTransaction>>("transactions $page", { r -> r.results!!.map { "${it.rewardActionKey} ${it.rewardItemAmount} ${it.rewardItemName}" } }) { rewards.getRewardTransactions(page, it) }
+        }
+        for (options in listOf(null, GetRedemptionKeyRequestOptions(RedemptionKeyStatus.ACTIVE))) {
+            await<LLPaginatedResult<RedemptionKey>>("redemption keys ${options?.status ?: "all"}", { r -> "${r.count}: " + r.results!!.map { "${it.code} ${it.status}" } }) {
+                rewards.getRedemptionKeys(MelmeTixPagination.FIRST, options, it)
+            }
+        }
+        rewards.unsubscribeFromRewardEvents()
+        waitFor { events.clear(); MelmeTixEventMessagingService.publish(me["subscribe_channel"].asString, "points-received"); events.isEmpty() }
+        println("unsubscribed from reward events: an event published now reaches no one")
+    }
+
+    /** Calls the SDK, waits for its callback and prints the answer. */
+    private fun <T> await(job: String, show: (T) -> Any? = { it }, block: (MelmeTixCallback<T>) -> Unit): T? {
+        var answer: Pair<T?, String?>? = null
+        block(object : MelmeTixCallback<T>() {
+            override fun onResponse(result: T?, error: String?) { if (answer == null) answer = result to error }
+        })
+        waitFor { answer != null }
+        println("$job: " + (answer!!.second?.let { "error $it" } ?: answer!!.first?.let(show)))
+        return answer!!.first
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(5)
+        }
+    }
+
+    private fun api(path: String) = server.urlFor(EngagementModule.HOST, "/api/v1/$path")
+
+    private fun http(method: String, url: String, body: String? = null, bearer: String? = null): JsonObject {
+        val request = Request.Builder().url(url)
+            .method(method, body?.toRequestBody("application/json".toMediaType()))
+            .apply { bearer?.let { header("Authorization", "Bearer $it") } }
+            .build()
+        return OkHttpClient().newCall(request).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
+    }
+}
