@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void showSpinner(boolean show) {
-        progressBar.setVisibility(View.GONE);
+        progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -368,6 +368,7 @@ public class MainActivity extends AppCompatActivity
                         if(brightcoveObject.has("text_tracks")) {
                             textTracks = brightcoveObject.getJSONArray("text_tracks");
                         }
+                        playerFragment.setBrightcoveVideoId(brightcoveObject.optString("id", null), brightcoveObject.optString("account_id", null));
                         playerFragment.setVideoData(
                                 sources,
                                 textTracks,

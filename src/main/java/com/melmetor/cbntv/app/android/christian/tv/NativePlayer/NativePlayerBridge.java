@@ -5,6 +5,7 @@ import android.webkit.WebView;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -150,7 +151,7 @@ public class NativePlayerBridge {
             // JSONObject.quote wraps and escapes the id so it forms a valid JavaScript string
             // literal. %f prints six decimals, so 12.5 becomes 12.500000, and a null time prints
             // as null.
-            String js = String.format("window.dispatchEvent(new CustomEvent(\"nativeVideoPlayer\", { detail: { id: %s, type: \"closed\", currentTime: %f, playerDuration: %f }}));", JSONObject.quote(id), currentTime, playerDuration);
+            String js = String.format(Locale.US, "window.dispatchEvent(new CustomEvent(\"nativeVideoPlayer\", { detail: { id: %s, type: \"closed\", currentTime: %f, playerDuration: %f }}));", JSONObject.quote(id), currentTime, playerDuration);
 
             // evaluateJavascript must be called on the UI thread. No result is needed, so the
             // callback is null.
@@ -165,7 +166,7 @@ public class NativePlayerBridge {
         WebView webView = webViewRef.get();
 
         if (webView != null){
-            String js = String.format("window.dispatchEvent(new CustomEvent(\"nativeVideoPlayer\", { detail: { id: %s, type: \"play\", currentTime: %f, playerDuration: %f }}));", JSONObject.quote(id), currentTime, playerDuration);
+            String js = String.format(Locale.US, "window.dispatchEvent(new CustomEvent(\"nativeVideoPlayer\", { detail: { id: %s, type: \"play\", currentTime: %f, playerDuration: %f }}));", JSONObject.quote(id), currentTime, playerDuration);
 
             webView.evaluateJavascript(js, null);
         }
@@ -178,7 +179,7 @@ public class NativePlayerBridge {
         WebView webView = webViewRef.get();
 
         if (webView != null){
-            String js = String.format("window.dispatchEvent(new CustomEvent(\"nativeVideoPlayer\", { detail: { id: %s, type: \"pause\", currentTime: %f, playerDuration: %f }}));", JSONObject.quote(id), currentTime, playerDuration);
+            String js = String.format(Locale.US, "window.dispatchEvent(new CustomEvent(\"nativeVideoPlayer\", { detail: { id: %s, type: \"pause\", currentTime: %f, playerDuration: %f }}));", JSONObject.quote(id), currentTime, playerDuration);
 
             webView.evaluateJavascript(js, null);
         }
@@ -191,7 +192,7 @@ public class NativePlayerBridge {
         WebView webView = webViewRef.get();
 
         if (webView != null){
-            String js = String.format("window.dispatchEvent(new CustomEvent(\"nativeVideoPlayer\", { detail: { id: %s, type: \"timeUpdate\", currentTime: %f, playerDuration: %f }}));", JSONObject.quote(id), currentTime, playerDuration);
+            String js = String.format(Locale.US, "window.dispatchEvent(new CustomEvent(\"nativeVideoPlayer\", { detail: { id: %s, type: \"timeUpdate\", currentTime: %f, playerDuration: %f }}));", JSONObject.quote(id), currentTime, playerDuration);
 
             webView.evaluateJavascript(js, null);
         }
@@ -204,7 +205,7 @@ public class NativePlayerBridge {
         WebView webView = webViewRef.get();
 
         if (webView != null){
-            String js = String.format("window.dispatchEvent(new CustomEvent(\"nativeVideoPlayer\", { detail: { id: %s, type: \"ended\", currentTime: %f, playerDuration: %f }}));", JSONObject.quote(id), currentTime, playerDuration);
+            String js = String.format(Locale.US, "window.dispatchEvent(new CustomEvent(\"nativeVideoPlayer\", { detail: { id: %s, type: \"ended\", currentTime: %f, playerDuration: %f }}));", JSONObject.quote(id), currentTime, playerDuration);
 
             webView.evaluateJavascript(js, null);
         }
@@ -217,7 +218,7 @@ public class NativePlayerBridge {
         WebView webView = webViewRef.get();
 
         if (webView != null){
-            String js = String.format("window.dispatchEvent(new CustomEvent(\"nativeVideoPlayer\", { detail: { id: %s, type: \"enteringBackground\", currentTime: %f, playerDuration: %f }}));", JSONObject.quote(id), currentTime, playerDuration);
+            String js = String.format(Locale.US, "window.dispatchEvent(new CustomEvent(\"nativeVideoPlayer\", { detail: { id: %s, type: \"enteringBackground\", currentTime: %f, playerDuration: %f }}));", JSONObject.quote(id), currentTime, playerDuration);
 
             webView.evaluateJavascript(js, null);
         }

@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
 
 import com.melmetor.cbntv.app.android.christian.tv.Util.PolicyUtil;
+import com.melmetix.engagementsdk.core.utils.ServerUrl;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -68,7 +69,7 @@ public class VideoRepository {
             final APIInterface apiService = getClient(mPolicyKey).create(APIInterface.class);
             final MutableLiveData<BrightCoveAPIResponse> brightCoveAPIResponse = new MutableLiveData<>();
             // The policy key is sent in the BCOV-Policy header, not in the URL.
-            Call<BrightCoveAPIResponse> call = apiService.getBrightCoveAPIResponseWithHeader(mPolicyKey, apiURL);
+            Call<BrightCoveAPIResponse> call = apiService.getBrightCoveAPIResponseWithHeader(mPolicyKey, ServerUrl.of(apiURL));
             // On Android, Retrofit delivers these callbacks on the main thread, which setValue
             // requires.
             call.enqueue(new Callback<BrightCoveAPIResponse>() {
@@ -119,7 +120,7 @@ public class VideoRepository {
         final MutableLiveData<String> brightCoveAPIResponse = new MutableLiveData<>();
 
         // No BCOV-Policy header is sent with this call.
-        Call<JSONObject> call = apiService.getBrightCoveAPIResponseString(apiURL);
+        Call<JSONObject> call = apiService.getBrightCoveAPIResponseString(ServerUrl.of(apiURL));
         call.enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) {
