@@ -46,6 +46,7 @@ public class StubServer {
     /** Every module, one per server the project calls. */
     static List<Module> modules() {
         List<Module> modules = new ArrayList<>();
+        modules.add(new BrightcoveModule());
         return modules;
     }
 

@@ -2,6 +2,7 @@ package com.melmetor.cbntv.app.android.christian.tv.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -20,6 +21,10 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.iterable.iterableapi.IterableApi;
 import com.melmetor.cbntv.app.android.christian.tv.MainActivity;
 import com.melmetor.cbntv.app.android.christian.tv.R;
@@ -49,7 +54,7 @@ import java.util.Set;
  * offline | start [URI] | start-push URL | page-finished | sign-in ID | sign-out |
  * call Interface.METHOD ARG... (JSON values; objects go in as their JSON text) | alert TEXT |
  * link URL | back | new-intent URI | push URL | network off|on | show-custom-view |
- * hide-custom-view | background | foreground | clock MINUTES | wait MS | click VIEW_ID_NAME
+ * hide-custom-view | background | foreground | destroy | clock MINUTES | wait MS | click VIEW_ID_NAME
  */
 public class AppHost {
     private ActivityController<MainActivity> controller;
@@ -96,8 +101,9 @@ public class AppHost {
             case "network": network(arg.equals("on")); break;
             case "show-custom-view": showCustomView(); break;
             case "hide-custom-view": chromeClient().onHideCustomView(); break;
-            case "background": controller.pause().stop(); break;
-            case "foreground": controller.restart().start().resume(); break;
+            case "background": processImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED); controller.pause().stop(); break;
+            case "destroy": controller.pause().stop().destroy(); break;
+            case "foreground": processImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND); controller.restart().start().resume(); break;
             case "clock": timePasses(Long.parseLong(arg)); break;
             case "wait": waitFor(Long.parseLong(arg)); break;
             case "click": click(arg); break;
@@ -120,6 +126,7 @@ public class AppHost {
     public void start(Intent intent) {
         setNetwork(online);
         finishReported = false;
+        processImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         controller = Robolectric.buildActivity(MainActivity.class, intent);
         activity = controller.setup().get();
         settle();
@@ -226,6 +233,15 @@ public class AppHost {
         }
     }
 
+    /** Android ranks the app's process as the user leaves it or comes back. */
+    private void processImportance(int importance) {
+        Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), new String[] {app.getPackageName()});
+        process.importance = importance;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(process));
+    }
+
     private void showCustomView() {
         View video = new View(activity);
         video.setContentDescription("page video");
@@ -278,12 +294,15 @@ public class AppHost {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Lets background work (network calls) finish, running the main thread meanwhile. */
+    /**
+     * Lets background work (network calls, playback) finish, running the main thread meanwhile;
+     * the app's clock moves on with the time waited.
+     */
     public void waitFor(long millis) throws InterruptedException {
         long end = System.nanoTime() + millis * 1_000_000;
         while (System.nanoTime() < end) {
-            ShadowLooper.idleMainLooper();
             Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
         ShadowLooper.idleMainLooper();
     }
@@ -358,17 +377,28 @@ public class AppHost {
         }
         if (view.getId() != View.NO_ID && view.getId() > 0x7f000000) {
             String name = activity.getResources().getResourceEntryName(view.getId());
-            String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+            String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\""
+                    : view instanceof StyledPlayerView ? captions(((StyledPlayerView) view).getPlayer()) : "";
             out.add(name + text);
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.add("text \"" + ((TextView) view).getText() + "\"");
         }
-        if (view instanceof ViewGroup) {
+        // The player's own controls are the library's; the player shows with its captions
+        if (view instanceof ViewGroup && !(view instanceof StyledPlayerView || view instanceof PlayerControlView)) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** The captions the player shows now, if any. */
+    private static String captions(Player player) {
+        List<String> lines = new ArrayList<>();
+        for (Cue cue : player != null ? player.getCurrentCues().cues : new ArrayList<Cue>()) {
+            lines.add(String.valueOf(cue.text));
+        }
+        return lines.isEmpty() ? "" : " [captions \"" + String.join(" / ", lines) + "\"]";
     }
 
     private static String describe(Dialog dialog) {

@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.mediarouter.app.MediaRouteButton;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.MediaItem;
@@ -71,8 +72,11 @@ public class NativePlayerFragment extends Fragment implements PlayerManager.List
         ivEndSlate = view.findViewById(R.id.iv_end_slate);
         tvVideoTitle = view.findViewById(R.id.tv_video_title);
         brightCoveViewModel = new ViewModelProvider(this).get(BrightCoveViewModel.class);
+        MediaRouteButton castButton = view.findViewById(R.id.media_route_button);
         if (GeneralUtil.isGooglePlayServicesAvailable(requireContext())) {
-            CastButtonFactory.setUpMediaRouteButton(requireContext(), view.findViewById(R.id.media_route_button));
+            CastButtonFactory.setUpMediaRouteButton(requireContext(), castButton);
+        } else {
+            castButton.setVisibility(View.GONE);
         }
         return view;
     }
