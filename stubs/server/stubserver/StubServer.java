@@ -46,8 +46,10 @@ public class StubServer {
     /** Every module, one per server the project calls. */
     static List<Module> modules() {
         List<Module> modules = new ArrayList<>();
-        modules.add(new EngagementModule());
-        modules.add(new GamificationModule((EngagementModule) modules.get(0)));
+        EngagementModule engagement = new EngagementModule();
+        modules.add(engagement);
+        modules.add(new GamificationModule(engagement));
+        modules.add(new BrightcoveModule());
         return modules;
     }
 
