@@ -18,6 +18,8 @@ for a in "$T"/aars/*.aar; do
     rm -rf "$d"; mkdir -p "$d"
     unzip -qo "$a" -d "$d"
     if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d "$T/classes" -x 'META-INF/*'; fi
+    # Kotlin finds top-level functions and properties (viewModelScope) through *.kotlin_module
+    if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" 'META-INF/*.kotlin_module' -d "$T/classes" 2>/dev/null || true; fi
     for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$T/classes" -x 'META-INF/*'; done
     if [ -d "$d/res" ]; then
       # aapt v1 does not know three aapt2-only forms: rewrite them

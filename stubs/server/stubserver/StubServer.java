@@ -47,6 +47,7 @@ public class StubServer {
     static List<Module> modules() {
         List<Module> modules = new ArrayList<>();
         modules.add(new EngagementModule());
+        modules.add(new ChatNameModule());
         return modules;
     }
 
@@ -285,6 +286,7 @@ public class StubServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         StubServer server = start(port);
         System.out.println("Stand-in server on " + server.url() + " (Ctrl-C stops it)");
+        System.out.println("Live chat room " + DemoRoom.create(server) + " (host/livechat.script plays it)");
         Thread.currentThread().join();
     }
 }

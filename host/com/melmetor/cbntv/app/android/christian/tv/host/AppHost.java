@@ -49,7 +49,8 @@ import java.util.Set;
  * offline | start [URI] | start-push URL | page-finished | sign-in ID | sign-out |
  * call Interface.METHOD ARG... (JSON values; objects go in as their JSON text) | alert TEXT |
  * link URL | back | new-intent URI | push URL | network off|on | show-custom-view |
- * hide-custom-view | background | foreground | clock MINUTES | wait MS | click VIEW_ID_NAME
+ * hide-custom-view | background | foreground | clock MINUTES | wait MS | click VIEW_ID_NAME |
+ * type VIEW_ID_NAME TEXT (the text a text field then holds)
  */
 public class AppHost {
     private ActivityController<MainActivity> controller;
@@ -101,6 +102,7 @@ public class AppHost {
             case "clock": timePasses(Long.parseLong(arg)); break;
             case "wait": waitFor(Long.parseLong(arg)); break;
             case "click": click(arg); break;
+            case "type": type(arg); break;
             default: throw new IllegalArgumentException("Unknown command: " + line);
         }
         settle();
@@ -239,6 +241,17 @@ public class AppHost {
             throw new IllegalArgumentException("No view " + idName);
         }
         view.performClick();
+    }
+
+    /** The user types TEXT into the text field VIEW_ID_NAME, in place of what it held. */
+    private void type(String arg) {
+        String[] parts = arg.split("\\s+", 2);
+        int id = activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
+        View view = activity.findViewById(id);
+        if (!(view instanceof TextView)) {
+            throw new IllegalArgumentException("No text field " + parts[0]);
+        }
+        ((TextView) view).setText(parts.length > 1 ? parts[1] : "");
     }
 
     private WebChromeClient chromeClient() {

@@ -16,13 +16,13 @@ public object ChatListener {
         if (session != null) {
             session.chatSession.setChatRoomListener(object : ChatRoomListener {
                 override fun onChatRoomUpdate(chatRoom: ChatRoomInfo) {
-                    TODO("Not yet implemented")
+                    Log.e("ChatRoom", chatRoom.title ?: "")
                 }
             })
 
             session.getWidgetInteraction("", "", "", object : MelmeTixCallback<WidgetUserInteractionBase>() {
                 override fun onResponse(result: WidgetUserInteractionBase?, error: String?) {
-                    TODO("Not yet implemented")
+                    Log.e("WidgetInteraction", error ?: "")
                 }
             })
 

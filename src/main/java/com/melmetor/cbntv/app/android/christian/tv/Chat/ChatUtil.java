@@ -78,7 +78,7 @@ public class ChatUtil {
         boolean statusOK = true;
         if (chatMessageStr == null || chatMessageStr.isEmpty()) return statusOK;
         if (forbiddenWord != null){
-            forbiddenWord.contains(chatMessageStr);
+            statusOK = !chatMessageStr.toLowerCase().contains(forbiddenWord.toLowerCase());
         }
 
         return  statusOK;

@@ -3,6 +3,7 @@ package com.melmetor.cbntv.app.android.christian.tv.Chat
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.GsonBuilder
+import com.melmetix.engagementsdk.core.utils.ServerUrl
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -100,7 +101,7 @@ fun getClient(): Retrofit? {
             // A new Retrofit is built on each call. Scalars is registered first, so String bodies
             // are read as raw text and never reach Gson.
             var retrofit = Retrofit.Builder()
-                .baseUrl(VALIDATION_BASE_URL)
+                .baseUrl(ServerUrl.of(VALIDATION_BASE_URL))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()

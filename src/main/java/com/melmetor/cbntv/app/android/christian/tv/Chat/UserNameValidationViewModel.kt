@@ -22,9 +22,6 @@ class UserNameValidationViewModel :ViewModel() {
         // from this block.
         viewModelScope.launch(Dispatchers.IO) {
             UserNameValidationAPI().validateUser(userNameCheckResponse, chatName)
-                .toString().takeIf { it.isNotEmpty() }?.let {
-                    userNameCheckResponse.postValue(it)
-                }
         }
     }
 }
