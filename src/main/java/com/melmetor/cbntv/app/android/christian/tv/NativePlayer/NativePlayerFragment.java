@@ -1,5 +1,6 @@
 package com.melmetor.cbntv.app.android.christian.tv.NativePlayer;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -157,7 +158,7 @@ public class NativePlayerFragment extends Fragment implements ChatViewDelegate {
 
     /** Connects a new session, with the saved chat token, to the room and shows its chat. */
     private void showChat() {
-        android.content.Context context = requireContext().getApplicationContext();
+        Context context = requireContext().getApplicationContext();
         EngagementSDK sdk = new EngagementSDK(FamilyApplication.MELMETIX_CLIENT_ID, context, new AccessTokenDelegate() {
             @Override
             public String getAccessToken() {
