@@ -50,6 +50,7 @@ public class StubServer {
         modules.add(engagement);
         modules.add(new GamificationModule(engagement));
         modules.add(new BrightcoveModule());
+        modules.add(new ChatNameModule());
         return modules;
     }
 
@@ -291,6 +292,7 @@ public class StubServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         StubServer server = start(port);
         System.out.println("Stand-in server on " + server.url() + " (Ctrl-C stops it)");
+        System.out.println("Live chat room " + DemoRoom.create(server) + " (host/livechat.script plays it)");
         Thread.currentThread().join();
     }
 }
