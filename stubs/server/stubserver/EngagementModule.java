@@ -416,6 +416,7 @@ public class EngagementModule implements StubServer.Module {
                 "pub_nub_key", null, "pubnub_publish_key", null, "pubnub_origin", null,
                 "pubnub_heartbeat_interval", 60, "pubnub_presence_timeout", 120,
                 "profile_url", url("applications/" + clientId + "/profile/"),
+                "video_room_detail_url_template", url("video-rooms/{video_room_id}/"),
                 "chat_room_detail_url_template", url("chat-rooms/{chat_room_id}/"),
                 "create_chat_room_url", url("chat-rooms/"),
                 "pinned_message_url", url("pinned-messages/"));

@@ -47,6 +47,7 @@ public class StubServer {
     static List<Module> modules() {
         List<Module> modules = new ArrayList<>();
         modules.add(new EngagementModule());
+        modules.add(new VideoRoomModule());
         return modules;
     }
 

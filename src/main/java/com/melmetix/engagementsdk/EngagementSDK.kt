@@ -10,6 +10,7 @@ import com.melmetix.engagementsdk.core.services.network.Result
 import com.melmetix.engagementsdk.core.services.network.remoteRequest
 import com.melmetix.engagementsdk.core.utils.ServerUrl
 import com.melmetix.engagementsdk.publicapis.ErrorDelegate
+import com.melmetix.engagementsdk.video.MelmeTixVideoClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -67,6 +68,11 @@ class EngagementSDK @JvmOverloads constructor(
     fun createChatSession(timecodeGetter: TimecodeGetter): MelmeTixChatSession =
         ChatSession(clientId, applicationContext, timecodeGetter, configurationUserPairFlow, analyticsService)
 
+    private val videoClient by lazy { MelmeTixVideoClient(configurationUserPairFlow) }
+
+    /** Video rooms; the video plugin's sessions join them. */
+    fun video(): MelmeTixVideoClient = videoClient
+
     private suspend fun loadUser(configuration: SdkConfiguration): Result<MelmeTixUser> {
         val accessToken = accessTokenDelegate?.getAccessToken()
         if (accessToken != null) {
@@ -103,6 +109,7 @@ class EngagementSDK @JvmOverloads constructor(
         val pubnubHeartbeatInterval: Int,
         val pubnubPresenceTimeout: Int,
         val profileUrl: String,
+        val videoRoomDetailUrlTemplate: String,
         val chatRoomDetailUrlTemplate: String,
         val createChatRoomUrl: String,
         val pinnedMessageUrl: String

@@ -68,7 +68,7 @@ class MelmeTixSceenicVideoView(context: Context, attrs: AttributeSet?) :
 
             // Subscriptions are tied to this view. A null local participant hides the local
             // controls, and the earlier click listeners stay set.
-            session.getLocalParticipantEventStream().subscribe(this) { localParticipant ->
+            session.localParticipantEventStream.subscribe(this) { localParticipant ->
                 binding.layLocalControl.visibility = if (localParticipant != null) VISIBLE else GONE
                 localParticipant?.apply {
                     // The stats callback is the only place that refreshes the mic and camera
@@ -102,7 +102,7 @@ class MelmeTixSceenicVideoView(context: Context, attrs: AttributeSet?) :
             }
 
             // Any state other than CONNECTED or DISCONNECTED, including null, shows the spinner.
-            session.getVideoConnectionStateEventStream()
+            session.videoConnectionStateEventStream
                 .subscribe(this) { videoConnectionState: VideoConnectionState? ->
                     when (videoConnectionState) {
                         VideoConnectionState.CONNECTING -> {
