@@ -44,7 +44,7 @@ public class Session {
     private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
     private volatile boolean closed;
     private boolean connected;
-    private String displayName;
+    private volatile String displayName;
     private boolean frontCamera = true;
     private volatile String token;
     private volatile Participant local;
@@ -59,10 +59,10 @@ public class Session {
 
     /** Joins the session that token names; onConnected, or onError if that fails. */
     public void connect(String token, ParticipantType type) {
-        JsonObject body = new JsonObject();
-        body.addProperty("name", displayName);
         execute(() -> {
             try {
+                JsonObject body = new JsonObject();
+                body.addProperty("name", displayName);
                 JsonObject joined = call("POST", SESSIONS_URL + token + "/participants/", body);
                 Participant me = new Participant(joined.getAsJsonObject("participant"), this);
                 List<Participant> others = new ArrayList<>();
