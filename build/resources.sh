@@ -48,6 +48,3 @@ android_merged_manifest=$B/src/main/AndroidManifest.xml
 android_resource_apk=$T/resources.ap_
 android_custom_package=com.melmetor.cbntv.app.android.christian.tv
 PROPS
-# the sources that are built: src/main/java less the files listed in build/not-built.txt
-rm -rf "$T/src"; cp -r "$B/src/main/java" "$T/src"
-grep -v '^#' "$B/build/not-built.txt" | sed '/^$/d' | while read -r p; do rm -rf "$T/src/$p"; done

@@ -51,6 +51,7 @@ public class StubServer {
         modules.add(new GamificationModule(engagement));
         modules.add(new BrightcoveModule());
         modules.add(new ChatNameModule());
+        modules.add(new VideoRoomModule());
         return modules;
     }
 

@@ -13,6 +13,7 @@ import com.melmetix.engagementsdk.gamification.Badges
 import com.melmetix.engagementsdk.gamification.InternalMelmeTixLeaderBoardClient
 import com.melmetix.engagementsdk.gamification.Rewards
 import com.melmetix.engagementsdk.publicapis.ErrorDelegate
+import com.melmetix.engagementsdk.video.MelmeTixVideoClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -83,6 +84,11 @@ class EngagementSDK @JvmOverloads constructor(
     fun createChatSession(timecodeGetter: TimecodeGetter): MelmeTixChatSession =
         ChatSession(clientId, applicationContext, timecodeGetter, configurationUserPairFlow, analyticsService)
 
+    private val videoClient by lazy { MelmeTixVideoClient(configurationUserPairFlow) }
+
+    /** Video rooms; the video plugin's sessions join them. */
+    fun video(): MelmeTixVideoClient = videoClient
+
     private suspend fun loadUser(configuration: SdkConfiguration): Result<MelmeTixUser> {
         val accessToken = accessTokenDelegate?.getAccessToken()
         if (accessToken != null) {
@@ -119,6 +125,7 @@ class EngagementSDK @JvmOverloads constructor(
         val pubnubHeartbeatInterval: Int,
         val pubnubPresenceTimeout: Int,
         val profileUrl: String,
+        val videoRoomDetailUrlTemplate: String,
         val chatRoomDetailUrlTemplate: String,
         val createChatRoomUrl: String,
         val pinnedMessageUrl: String,
