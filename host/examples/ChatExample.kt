@@ -42,15 +42,9 @@ class ChatExample {
     private lateinit var server: StubServer
 
     @Test
-    fun run() {
-        server = StubServer.start(0)
-        System.setProperty("stub.url", server.url())
-        try {
-            chatJobs()
-        } finally {
-            server.stop()
-            System.clearProperty("stub.url")
-        }
+    fun run() = StubServer.serving {
+        server = it
+        chatJobs()
     }
 
     private fun chatJobs() {

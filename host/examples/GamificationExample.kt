@@ -44,15 +44,9 @@ class GamificationExample {
     private lateinit var server: StubServer
 
     @Test
-    fun run() {
-        server = StubServer.start(0)
-        System.setProperty("stub.url", server.url())
-        try {
-            gamificationJobs()
-        } finally {
-            server.stop()
-            System.clearProperty("stub.url")
-        }
+    fun run() = StubServer.serving {
+        server = it
+        gamificationJobs()
     }
 
     private fun gamificationJobs() {

@@ -40,15 +40,9 @@ class VideoRoomExample {
     private lateinit var server: StubServer
 
     @Test
-    fun run() {
-        server = StubServer.start(0)
-        System.setProperty("stub.url", server.url())
-        try {
-            videoRoom()
-        } finally {
-            server.stop()
-            System.clearProperty("stub.url")
-        }
+    fun run() = StubServer.serving {
+        server = it
+        videoRoom()
     }
 
     private fun videoRoom() {

@@ -76,6 +76,21 @@ public class StubServer {
         return server;
     }
 
+    /**
+     * Runs body with a stand-in started on a free port and every server URL (the stub.url
+     * setting) pointed at it, then stops it.
+     */
+    public static void serving(java.util.function.Consumer<StubServer> body) throws IOException {
+        StubServer server = start(0);
+        System.setProperty("stub.url", server.url());
+        try {
+            body.accept(server);
+        } finally {
+            server.stop();
+            System.clearProperty("stub.url");
+        }
+    }
+
     public void stop() {
         http.stop(0);
         ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow();

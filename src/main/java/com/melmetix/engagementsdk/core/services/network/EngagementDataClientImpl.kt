@@ -1,8 +1,6 @@
 package com.melmetix.engagementsdk.core.services.network
 
-import com.google.gson.FieldNamingPolicy
 import com.google.gson.Gson
-import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import com.melmetix.engagementsdk.core.exceptionhelpers.safeRemoteApiCall
@@ -24,9 +22,7 @@ import okhttp3.RequestBody
  */
 open class EngagementDataClientImpl {
     val client: OkHttpClient = sharedClient
-    val gson: Gson = GsonBuilder()
-        .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
-        .create()
+    val gson: Gson = com.melmetix.engagementsdk.core.utils.gson
 
     private companion object {
         val sharedClient: OkHttpClient = OkHttpClient.Builder()
