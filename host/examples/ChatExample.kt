@@ -1,7 +1,5 @@
 package examples
 
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.melmetix.engagementsdk.AccessTokenDelegate
 import com.melmetix.engagementsdk.EngagementSDK
 import com.melmetix.engagementsdk.EpochTime
@@ -15,20 +13,14 @@ import com.melmetix.engagementsdk.chat.data.remote.PinMessageInfo
 import com.melmetix.engagementsdk.core.services.network.Result
 import com.melmetix.engagementsdk.publicapis.BlockedInfo
 import com.melmetix.engagementsdk.publicapis.ChatUserMuteStatus
-import com.melmetix.engagementsdk.publicapis.MelmeTixCallback
 import com.melmetix.engagementsdk.publicapis.MelmeTixChatMessage
 import com.melmetix.engagementsdk.publicapis.MelmeTixEmptyResponse
 import com.melmetor.cbntv.app.android.christian.tv.FamilyApplication
 import kotlinx.coroutines.runBlocking
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
 import stubserver.EngagementModule
 import stubserver.StubServer
 
@@ -127,33 +119,7 @@ class ChatExample {
         override fun onUnPinMessage(pinMessageId: String) {}
     }
 
-    /** Calls the SDK, waits for its callback and prints the answer. */
-    private fun <T> await(job: String, show: (T) -> Any? = { it }, block: (MelmeTixCallback<T>) -> Unit): T? {
-        var answer: Pair<T?, String?>? = null
-        block(object : MelmeTixCallback<T>() {
-            override fun onResponse(result: T?, error: String?) { answer = result to error }
-        })
-        waitFor { answer != null }
-        println("$job: " + (answer!!.second?.let { "error $it" } ?: answer!!.first?.let(show)))
-        return answer!!.first
-    }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(5)
-        }
-    }
 
     private fun api(path: String) = server.urlFor(EngagementModule.HOST, "/api/v1/$path")
-
-    private fun http(method: String, url: String, body: String? = null, bearer: String? = null): JsonObject {
-        val request = Request.Builder().url(url)
-            .method(method, body?.toRequestBody("application/json".toMediaType()))
-            .apply { bearer?.let { header("Authorization", "Bearer $it") } }
-            .build()
-        return OkHttpClient().newCall(request).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
-    }
 }

@@ -1,7 +1,5 @@
 package examples
 
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.melmetix.engagementsdk.AccessTokenDelegate
 import com.melmetix.engagementsdk.EngagementSDK
 import com.melmetix.engagementsdk.chat.data.remote.MelmeTixPagination
@@ -18,19 +16,13 @@ import com.melmetix.engagementsdk.gamification.RewardTransaction
 import com.melmetix.engagementsdk.gamification.TransferRewardItem
 import com.melmetix.engagementsdk.gamification.models.Badge
 import com.melmetix.engagementsdk.gamification.models.BadgeProgress
-import com.melmetix.engagementsdk.publicapis.MelmeTixCallback
 import com.melmetix.engagementsdk.widget.services.messaging.ChannelEventListener
 import com.melmetix.engagementsdk.widget.services.messaging.MelmeTixEventMessagingService
 import com.melmetor.cbntv.app.android.christian.tv.FamilyApplication
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
 import stubserver.EngagementModule
 import stubserver.StubServer
 
@@ -104,33 +96,7 @@ class GamificationExample {
         println("unsubscribed from reward events: an event published now reaches no one")
     }
 
-    /** Calls the SDK, waits for its callback and prints the answer. */
-    private fun <T> await(job: String, show: (T) -> Any? = { it }, block: (MelmeTixCallback<T>) -> Unit): T? {
-        var answer: Pair<T?, String?>? = null
-        block(object : MelmeTixCallback<T>() {
-            override fun onResponse(result: T?, error: String?) { if (answer == null) answer = result to error }
-        })
-        waitFor { answer != null }
-        println("$job: " + (answer!!.second?.let { "error $it" } ?: answer!!.first?.let(show)))
-        return answer!!.first
-    }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(5)
-        }
-    }
 
     private fun api(path: String) = server.urlFor(EngagementModule.HOST, "/api/v1/$path")
-
-    private fun http(method: String, url: String, body: String? = null, bearer: String? = null): JsonObject {
-        val request = Request.Builder().url(url)
-            .method(method, body?.toRequestBody("application/json".toMediaType()))
-            .apply { bearer?.let { header("Authorization", "Bearer $it") } }
-            .build()
-        return OkHttpClient().newCall(request).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
-    }
 }

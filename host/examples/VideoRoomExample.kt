@@ -5,25 +5,18 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.melmetix.engagementsdk.EngagementSDK
 import com.melmetix.engagementsdk.publicapis.ErrorDelegate
 import com.melmetix.sceenic.plugin.MelmeTixSceenicVideoView
 import com.melmetix.sceenic.plugin.R
 import com.melmetix.sceenic.plugin.extensions.createVideoSession
 import com.melmetor.cbntv.app.android.christian.tv.FamilyApplication
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stubserver.EngagementModule
 import stubserver.StubServer
@@ -97,21 +90,5 @@ class VideoRoomExample {
     /** The drawables shown by the mic and camera buttons. */
     private fun icons(view: MelmeTixSceenicVideoView) = listOf(R.id.mic, R.id.cam).joinToString(" ") {
         view.resources.getResourceEntryName(shadowOf(view.findViewById<ImageView>(it)!!.drawable).createdFromResId)
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(5)
-        }
-    }
-
-    private fun http(method: String, url: String, body: String? = null): JsonObject {
-        val request = Request.Builder().url(url)
-            .method(method, body?.toRequestBody("application/json".toMediaType()))
-            .build()
-        return OkHttpClient().newCall(request).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
     }
 }
