@@ -32,6 +32,7 @@ import stubserver.StubServer
 @RunWith(RobolectricTestRunner::class)
 class ChatExample {
     private lateinit var server: StubServer
+    private val deleted = mutableListOf<String>()
 
     @Test
     fun run() = StubServer.serving {
@@ -70,8 +71,9 @@ class ChatExample {
         await<Unit>("connect") { reader.connectToChatRoom(room.id, it) }
         await<MelmeTixChatMessage>("custom message (post API)", { "${it.customData} from ${it.senderNickname}" }) { session.sendCustomChatMessage("{\"poll\":\"p1\"}", it) }
         session.sendChatMessage(null, server.urlFor(EngagementModule.HOST, "/api/v1/images/heart.png"))
-        waitFor { received.size == 3 }
-        println("image uploaded and sent: ${received[2].imageUrl} ${received[2].imageWidth}x${received[2].imageHeight}")
+        waitFor { received.any { it.imageUrl != null } }
+        val image = received.first { it.imageUrl != null }
+        println("image uploaded and sent: ${image.imageUrl} ${image.imageWidth}x${image.imageHeight}")
         await<Byte>("message count") { session.getMessageCount(start, it) }
         session.reportMessage(received[0])
 
@@ -81,6 +83,11 @@ class ChatExample {
         println("two more viewers join (through the stand-in):")
         val viewers = List(2) { http("POST", api("applications/${FamilyApplication.MELMETIX_CLIENT_ID}/profile/"), "{}") }
         viewers.forEach { http("POST", api("chat-rooms/${room.id}/memberships/"), "{}", it["access_token"].asString) }
+        val posted = http("POST", api("chat-rooms/${room.id}/messages/"), "{\"message\":\"Hi from a viewer\"}", viewers[0]["access_token"].asString)
+        waitFor { received.any { it.id == posted["id"].asString } }
+        println("the room's host (me) deletes the viewer's message:")
+        http("DELETE", api("chat-rooms/${room.id}/messages/${posted["id"].asString}/"), bearer = token)
+        waitFor { deleted.isNotEmpty() }
         for (page in listOf(MelmeTixPagination.FIRST, MelmeTixPagination.NEXT, MelmeTixPagination.PREVIOUS)) {
             await<List<MelmeTixUser>>("members $page", { users -> users.map { it.nickname } }) { chat.getMembersOfChatRoom(room.id, page, it) }
         }
@@ -109,14 +116,17 @@ class ChatExample {
     private fun printer(received: MutableList<MelmeTixChatMessage>) = object : MessageListener {
         override fun onNewMessage(message: MelmeTixChatMessage) {
             received += message
-            println("  new message: ${message.message ?: message.imageUrl}")
+            println("  new message: ${message.message ?: message.customData ?: message.imageUrl} from ${message.senderNickname}")
         }
         override fun onHistoryMessage(messages: List<MelmeTixChatMessage>) =
             println("  history: ${messages.map { it.message ?: it.customData ?: it.imageUrl }}")
         override fun onErrorMessage(error: String, clientMessageId: String) = println("  error: $error")
-        override fun onDeleteMessage(messageId: String) {}
-        override fun onPinMessage(message: PinMessageInfo) {}
-        override fun onUnPinMessage(pinMessageId: String) {}
+        override fun onDeleteMessage(messageId: String) {
+            deleted += messageId
+            println("  deleted message: $messageId")
+        }
+        override fun onPinMessage(message: PinMessageInfo) = println("  pinned: \"${message.messagePayload?.message}\" (pin ${message.id})")
+        override fun onUnPinMessage(pinMessageId: String) = println("  unpinned: pin $pinMessageId")
     }
 
 

@@ -8,6 +8,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.robolectric.shadows.ShadowLooper
+import stubserver.StubServer
 
 /** Calls the SDK, waits for its first callback and prints the answer. */
 internal fun <T> await(job: String, show: (T) -> Any? = { it }, block: (MelmeTixCallback<T>) -> Unit): T? {
@@ -30,11 +31,18 @@ internal fun waitFor(condition: () -> Boolean) {
     }
 }
 
+/** Whether a real-time client is subscribed to the channel: it has asked past its first timetoken. */
+internal fun subscribed(server: StubServer, channel: String) =
+    server.log.count { it.contains("/v2/subscribe/") && it.endsWith("/$channel/0") } >= 2
+
 /** A request to the stand-in server, as another device or the event's host would make it. */
 internal fun http(method: String, url: String, body: String? = null, bearer: String? = null): JsonObject {
     val request = Request.Builder().url(url)
         .method(method, body?.toRequestBody("application/json".toMediaType()))
         .apply { bearer?.let { header("Authorization", "Bearer $it") } }
         .build()
-    return OkHttpClient().newCall(request).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
+    return OkHttpClient().newCall(request).execute().use {
+        val text = it.body!!.string()
+        if (text.isEmpty()) JsonObject() else JsonParser.parseString(text).asJsonObject
+    }
 }

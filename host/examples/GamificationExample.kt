@@ -17,7 +17,6 @@ import com.melmetix.engagementsdk.gamification.TransferRewardItem
 import com.melmetix.engagementsdk.gamification.models.Badge
 import com.melmetix.engagementsdk.gamification.models.BadgeProgress
 import com.melmetix.engagementsdk.widget.services.messaging.ChannelEventListener
-import com.melmetix.engagementsdk.widget.services.messaging.MelmeTixEventMessagingService
 import com.melmetor.cbntv.app.android.christian.tv.FamilyApplication
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,9 +70,12 @@ class GamificationExample {
         rewards.subscribeToRewardEvents(object : ChannelEventListener {
             override fun onChannelEvent(channel: String, event: String) { events += "$channel: $event" }
         })
-        waitFor { MelmeTixEventMessagingService.publish(me["subscribe_channel"].asString, "points-received"); events.isNotEmpty() }
-        println("subscribed to reward events, an event published on my channel reaches the listener: ${events[0]}")
+        waitFor { subscribed(server, me["subscribe_channel"].asString) }
         val other = viewers[0]["id"].asString
+        val gift = "{\"recipient_profile_id\":\"${me["id"].asString}\",\"reward_item_id\":\"${board.rewardItem.id}\",\"reward_item_amount\":10}"
+        http("POST", viewers[0]["reward_item_transfer_url"].asString, gift, viewers[0]["access_token"].asString)
+        waitFor { events.isNotEmpty() }
+        println("subscribed to reward events; another viewer sends me 10 points, the stand-in's event reaches the listener: ${events[0]}")
         await<TransferRewardItem>("transfer 30 points", { "${it.rewardItemAmount} ${it.rewardItemName} to ${it.recipientProfileId}" }) { rewards.transferAmountToProfileId(board.rewardItem.id, 30, other, it) }
         await<TransferRewardItem>("transfer 500 points") { rewards.transferAmountToProfileId(board.rewardItem.id, 500, other, it) }
         await<LeaderBoardEntry>("entry of the recipient") { leaderBoard.getLeaderBoardEntryForProfile(board.id, other, it) }
@@ -92,8 +94,12 @@ class GamificationExample {
             }
         }
         rewards.unsubscribeFromRewardEvents()
-        waitFor { events.clear(); MelmeTixEventMessagingService.publish(me["subscribe_channel"].asString, "points-received"); events.isEmpty() }
-        println("unsubscribed from reward events: an event published now reaches no one")
+        waitFor { true }
+        events.clear()
+        http("POST", viewers[0]["reward_item_transfer_url"].asString, gift, viewers[0]["access_token"].asString)
+        val end = System.currentTimeMillis() + 1_000
+        waitFor { System.currentTimeMillis() > end }
+        println("unsubscribed from reward events; 10 more points from the viewer reach no listener: ${events.size} events")
     }
 
 

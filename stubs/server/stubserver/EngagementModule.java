@@ -1,7 +1,8 @@
 /*
  * Stands in for the engagement API (https://cf-blast.engagement.example/api/v1/) that the
  * engagement SDK calls: application configuration, profiles and access tokens, chat rooms and
- * their members, messages, pins, images, reports, mutes, blocks, sticker and reaction packs.
+ * their members, messages, pins, images, reports, mutes, blocks, sticker and reaction packs. Each
+ * message created or deleted, pinned or unpinned is published on its room's real-time channel.
  */
 package stubserver;
 
@@ -43,6 +44,7 @@ public class EngagementModule implements StubServer.Module {
     static final int PAGE_SIZE = 2;
 
     private StubServer server;
+    final PubNubModule realtime;
     private final AtomicInteger ids = new AtomicInteger();
     final Map<String, Profile> profiles = new LinkedHashMap<>();
     private final Map<String, Profile> byToken = new LinkedHashMap<>();
@@ -58,11 +60,15 @@ public class EngagementModule implements StubServer.Module {
     }
 
     static final class Room {
-        String id, title, visibility, createdAt;
+        String id, title, visibility, createdAt, hostId;
         final List<String> members = new ArrayList<>();
         final List<JsonObject> messages = new ArrayList<>();
         final List<JsonObject> reports = new ArrayList<>();
         final Set<String> muted = new LinkedHashSet<>();
+    }
+
+    EngagementModule(PubNubModule realtime) {
+        this.realtime = realtime;
     }
 
     @Override
@@ -103,6 +109,15 @@ public class EngagementModule implements StubServer.Module {
             return Response.ok(profile(user(r), true));
         });
         route("GET", "profiles/{profile_id}/", r -> Response.ok(profile(profile(r), false)));
+        route("PATCH", "profiles/{profile_id}/", r -> {
+            Profile p = owner(r);
+            String nickname = str(r.json(), "nickname");
+            if (nickname == null || nickname.isBlank()) {
+                throw new HttpError(400, "nickname may not be blank");
+            }
+            p.nickname = nickname.trim();
+            return Response.ok(profile(p, true));
+        });
         route("GET", "profiles/{profile_id}/chat-room-memberships/", r -> {
             Profile p = profile(r);
             List<JsonElement> list = new ArrayList<>();
@@ -154,6 +169,7 @@ public class EngagementModule implements StubServer.Module {
             Room room = new Room();
             room.id = nextId();
             room.createdAt = Instant.now().toString();
+            room.hostId = p.id;
             room.members.add(p.id);
             editRoom(room, r.json());
             rooms.put(room.id, room);
@@ -216,6 +232,7 @@ public class EngagementModule implements StubServer.Module {
             }
             m.addProperty("message_event", str(body, "image_url") != null ? "image-created" : "message-created");
             room.messages.add(m);
+            realtime.publish(channel(room), str(m, "message_event"), m);
             return Response.json(201, m);
         });
         route("POST", "chat-rooms/{room_id}/custom-messages/", r -> {
@@ -228,7 +245,20 @@ public class EngagementModule implements StubServer.Module {
             m.addProperty("custom_data", str(body, "custom_data"));
             m.addProperty("message_event", "custom-message-created");
             room.messages.add(m);
+            realtime.publish(channel(room), "custom-message-created", m);
             return Response.json(201, m);
+        });
+        route("DELETE", "chat-rooms/{room_id}/messages/{message_id}/", r -> {
+            Room room = room(r);
+            Profile p = user(r);
+            JsonObject m = room.messages.stream().filter(x -> str(x, "id").equals(r.param("message_id")))
+                    .findFirst().orElseThrow(() -> new HttpError(404, "Message not found"));
+            if (!p.id.equals(room.hostId) && !p.id.equals(str(m, "sender_id"))) {
+                throw new HttpError(403, "Only the room's host or the sender may delete a message");
+            }
+            room.messages.remove(m);
+            realtime.publish(channel(room), "message-deleted", obj("id", str(m, "id")));
+            return new Response(204, "application/json", new byte[0]);
         });
         route("GET", "chat-rooms/{room_id}/message-count/", r -> {
             Room room = room(r);
@@ -309,6 +339,7 @@ public class EngagementModule implements StubServer.Module {
                     "chat_room_id", room.id, "pinned_by_id", p.id);
             pin.add("message_payload", body.get("message_payload"));
             pins.put(id, pin);
+            realtime.publish(channel(room), "message-pinned", pin);
             return Response.json(201, pin);
         });
         route("GET", "pinned-messages/", r -> {
@@ -320,9 +351,11 @@ public class EngagementModule implements StubServer.Module {
         });
         route("DELETE", "pinned-messages/{pin_id}/", r -> {
             user(r);
-            if (pins.remove(r.param("pin_id")) == null) {
+            JsonObject pin = pins.remove(r.param("pin_id"));
+            if (pin == null) {
                 throw new HttpError(404, "Pinned message not found");
             }
+            realtime.publish(channel(rooms.get(str(pin, "chat_room_id"))), "message-unpinned", obj("id", str(pin, "id")));
             return new Response(204, "application/json", new byte[0]);
         });
     }
@@ -412,8 +445,8 @@ public class EngagementModule implements StubServer.Module {
 
     private JsonObject configuration(String clientId) {
         JsonObject o = obj("client_id", clientId, "name", "CBN Family", "url", url("applications/" + clientId + "/"),
-                // no real-time service stands in: its keys are empty, messages go over REST
-                "pub_nub_key", null, "pubnub_publish_key", null, "pubnub_origin", null,
+                "pub_nub_key", PubNubModule.SUBSCRIBE_KEY, "pubnub_publish_key", null,
+                "pubnub_origin", realtime.origin(),
                 "pubnub_heartbeat_interval", 60, "pubnub_presence_timeout", 120,
                 "profile_url", url("applications/" + clientId + "/profile/"),
                 "video_room_detail_url_template", url("video-rooms/{video_room_id}/"),
@@ -434,7 +467,7 @@ public class EngagementModule implements StubServer.Module {
                 "block_profile_url", url(base + "blocks/"),
                 "blocked_profiles_template_url", url(base + "blocks/") + "?blocked_profile_id={blocked_profile_id}",
                 "blocked_profile_ids_url", url(base + "blocked-profile-ids/"),
-                "badge_progress_url", url(base + "badge-progress/"), "subscribe_channel", "profile." + p.id,
+                "badge_progress_url", url(base + "badge-progress/"), "subscribe_channel", channel(p),
                 "reward_item_transfer_url", url(base + "reward-item-transfers/"),
                 "reported_count", reportedCount(p), "created_at", p.createdAt);
     }
@@ -456,7 +489,17 @@ public class EngagementModule implements StubServer.Module {
                 "report_message_url", url(base + "reported-messages/"),
                 "muted_status_url_template", url(base + "mutes/{profile_id}/"),
                 "sticker_packs_url", url("sticker-packs/"),
-                "reaction_packs_url", url(base + "reaction-packs/"));
+                "reaction_packs_url", url(base + "reaction-packs/"), "channel", channel(room));
+    }
+
+    /** The real-time channel of the profile's own events, such as rewards received. */
+    static String channel(Profile p) {
+        return "profile." + p.id;
+    }
+
+    /** The real-time channel of the room's events. */
+    private static String channel(Room room) {
+        return "chat." + room.id;
     }
 
     private JsonObject membership(Room room, Profile p) {

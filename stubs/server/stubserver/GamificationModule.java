@@ -2,7 +2,7 @@
  * Stands in for the gamification part of the engagement API (same host as EngagementModule, whose
  * profiles and access tokens it uses): reward items and each profile's balances, leaderboards
  * ranking the profiles by a reward item, badges, transfers between profiles, reward transactions
- * and redemption keys.
+ * and redemption keys. A transfer is published on the recipient's real-time channel.
  */
 package stubserver;
 
@@ -123,6 +123,7 @@ public class GamificationModule implements StubServer.Module {
                     "sender_profile_id", sender.id, "recipient_profile_id", recipient.id,
                     "reward_item_id", item.id, "reward_item_name", item.name, "reward_item_amount", amount);
             transfers.add(transfer);
+            engagement.realtime.publish(EngagementModule.channel(recipient), "reward-item-transfer-received", transfer);
             return Response.json(201, transfer);
         });
         route(server, "GET", "profiles/{profile_id}/reward-item-transfers/", r -> {

@@ -46,7 +46,9 @@ public class StubServer {
     /** Every module, one per server the project calls. */
     static List<Module> modules() {
         List<Module> modules = new ArrayList<>();
-        EngagementModule engagement = new EngagementModule();
+        PubNubModule realtime = new PubNubModule();
+        EngagementModule engagement = new EngagementModule(realtime);
+        modules.add(realtime);
         modules.add(engagement);
         modules.add(new GamificationModule(engagement));
         modules.add(new BrightcoveModule());
@@ -62,7 +64,8 @@ public class StubServer {
 
     public StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.setExecutor(Executors.newFixedThreadPool(4));
+        // a thread a request: real-time subscribes wait for messages
+        http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
         for (Module module : modules()) {
             module.register(this);

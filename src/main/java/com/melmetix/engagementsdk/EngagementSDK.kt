@@ -1,18 +1,21 @@
 package com.melmetix.engagementsdk
 
 import android.content.Context
+import com.google.gson.JsonObject
 import com.melmetix.engagementsdk.chat.ChatSession
 import com.melmetix.engagementsdk.chat.InternalMelmeTixChatClient
 import com.melmetix.engagementsdk.chat.MelmeTixChatSession
 import com.melmetix.engagementsdk.core.services.network.EngagementDataClientImpl
 import com.melmetix.engagementsdk.core.services.network.RequestType
 import com.melmetix.engagementsdk.core.services.network.Result
+import com.melmetix.engagementsdk.core.services.network.map
 import com.melmetix.engagementsdk.core.services.network.remoteRequest
 import com.melmetix.engagementsdk.core.utils.ServerUrl
 import com.melmetix.engagementsdk.gamification.Badges
 import com.melmetix.engagementsdk.gamification.InternalMelmeTixLeaderBoardClient
 import com.melmetix.engagementsdk.gamification.Rewards
 import com.melmetix.engagementsdk.publicapis.ErrorDelegate
+import com.melmetix.engagementsdk.publicapis.MelmeTixCallback
 import com.melmetix.engagementsdk.video.MelmeTixVideoClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -20,6 +23,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 
@@ -83,6 +87,20 @@ class EngagementSDK @JvmOverloads constructor(
 
     fun createChatSession(timecodeGetter: TimecodeGetter): MelmeTixChatSession =
         ChatSession(clientId, applicationContext, timecodeGetter, configurationUserPairFlow, analyticsService)
+
+    /** Makes nickname the user's name in chat: updates the user's profile and the user kept. */
+    fun updateChatNickname(nickname: String, callback: MelmeTixCallback<MelmeTixUser>?) {
+        sdkScope.launch {
+            configurationUserPairFlow.collect { (user, _) ->
+                val body = JsonObject().apply { addProperty("nickname", nickname) }.toString()
+                callback?.processResult(
+                    dataClient.remoteRequest<MelmeTixUser>(
+                        user.url, RequestType.PATCH, body.toRequestBody("application/json".toMediaType()), user.accessToken
+                    ).map { user.apply { this.nickname = it.nickname } }
+                )
+            }
+        }
+    }
 
     private val videoClient by lazy { MelmeTixVideoClient(configurationUserPairFlow) }
 

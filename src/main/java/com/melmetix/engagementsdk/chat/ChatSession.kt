@@ -68,11 +68,13 @@ class ChatSession internal constructor(
                     configurationUserPairFlow.collect { (configuration, user) ->
                         currentChatRoom = result
                         currentUser = user
+                        chatClient?.unsubscribe()
                         chatClient = ChatRepository(
                             configuration.pubNubKey, user.accessToken, user.id, analyticsService,
                             configuration.pubnubPublishKey, configuration.pubnubOrigin,
                             configuration.pubnubHeartbeatInterval, configuration.pubnubPresenceTimeout
                         ).also { it.messageListener = messageListener }
+                        chatClient?.subscribe(result.channel)
                     }
                     configurationUserPairFlow.collect(
                         ChatSessionUpdatingUrlsCollector(
@@ -174,6 +176,7 @@ class ChatSession internal constructor(
     }
 
     override fun close() {
+        chatClient?.unsubscribe()
         contentSessionScope.cancel()
     }
 

@@ -88,8 +88,8 @@ class Rewards internal constructor(
     fun subscribeToRewardEvents(listener: ChannelEventListener) {
         rewardEventsListener = listener
         uiScope.launch {
-            configurationUserPairFlow.collect { (user, _) ->
-                MelmeTixEventMessagingService.subscribeWidgetChannel(user.subscribeChannel ?: "", this@Rewards)
+            configurationUserPairFlow.collect { (user, configuration) ->
+                MelmeTixEventMessagingService.subscribeWidgetChannel(user.subscribeChannel ?: "", this@Rewards, user, configuration)
             }
         }
     }

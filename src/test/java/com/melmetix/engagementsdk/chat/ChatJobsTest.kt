@@ -104,6 +104,21 @@ class ChatJobsTest : ChatTestSupport() {
         assertEquals(1, http("GET", pins)["count"].asInt)
         assertNull(call<MelmeTixEmptyResponse> { sdk.chat().unPinMessage(pin.id, it) }.second)
         assertEquals(0, http("GET", pins)["count"].asInt)
+        waitFor { recorder.events.size == 2 }
+        assertEquals(listOf("pinned ${pin.id}", "unpinned ${pin.id}"), recorder.events)
+    }
+
+    @Test
+    fun anotherViewersMessageAndItsDeletionByTheHostArriveOverTheRoomsChannel() {
+        val room = createRoom()
+        val (_, recorder) = connect(room.id)
+        val viewer = newProfile()
+        val sent = http("POST", api("chat-rooms/${room.id}/messages/"), "{\"message\":\"hi all\"}", viewer["access_token"].asString)
+        waitFor { recorder.received.isNotEmpty() }
+        assertEquals(listOf(viewer["id"].asString to "hi all"), recorder.received.map { it.senderId to it.message })
+        http("DELETE", api("chat-rooms/${room.id}/messages/${sent["id"].asString}/"), bearer = token)
+        waitFor { recorder.events.isNotEmpty() }
+        assertEquals(listOf("deleted ${sent["id"].asString}"), recorder.events)
     }
 
     @Test

@@ -107,15 +107,20 @@ abstract class ChatTestSupport {
 
     fun me() = http("GET", api("applications/${EngagementModule.CLIENT_ID}/profile/"), bearer = token)
 
+    /** Whether a real-time client is subscribed to the channel: it has asked past its first timetoken. */
+    fun subscribed(channel: String) = server.log.count { it.contains("/v2/subscribe/") && it.endsWith("/$channel/0") } >= 2
+
     class Recorder : MessageListener {
         val received = mutableListOf<MelmeTixChatMessage>()
         val history = mutableListOf<List<MelmeTixChatMessage>>()
         val errors = mutableListOf<Pair<String, String>>()
+        /** Deletions, pins and unpins, as "deleted ID", "pinned ID", "unpinned ID". */
+        val events = mutableListOf<String>()
         override fun onNewMessage(message: MelmeTixChatMessage) { received += message }
         override fun onHistoryMessage(messages: List<MelmeTixChatMessage>) { history += messages }
         override fun onErrorMessage(error: String, clientMessageId: String) { errors += error to clientMessageId }
-        override fun onDeleteMessage(messageId: String) {}
-        override fun onPinMessage(message: PinMessageInfo) {}
-        override fun onUnPinMessage(pinMessageId: String) {}
+        override fun onDeleteMessage(messageId: String) { events += "deleted $messageId" }
+        override fun onPinMessage(message: PinMessageInfo) { events += "pinned ${message.id}" }
+        override fun onUnPinMessage(pinMessageId: String) { events += "unpinned $pinMessageId" }
     }
 }

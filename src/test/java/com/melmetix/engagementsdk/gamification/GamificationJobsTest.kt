@@ -11,11 +11,12 @@ import com.melmetix.engagementsdk.core.data.models.LeaderBoardEntryPaginationRes
 import com.melmetix.engagementsdk.gamification.models.Badge
 import com.melmetix.engagementsdk.gamification.models.BadgeProgress
 import com.melmetix.engagementsdk.widget.services.messaging.ChannelEventListener
-import com.melmetix.engagementsdk.widget.services.messaging.MelmeTixEventMessagingService
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
 
 /** Each gamification job through the SDK's public API against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -113,15 +114,30 @@ class GamificationJobsTest : ChatTestSupport() {
     }
 
     @Test
-    fun unsubscribesFromRewardEvents() {
+    fun aTransferReceivedIsARewardEventUntilUnsubscribed() {
         val events = mutableListOf<String>()
         sdk.rewards().subscribeToRewardEvents(object : ChannelEventListener {
             override fun onChannelEvent(channel: String, event: String) { events += event }
         })
         waitFor { token != null }
-        val channel = me()["subscribe_channel"].asString
-        waitFor { MelmeTixEventMessagingService.publish(channel, "points-received"); events.isNotEmpty() }
+        val me = me()
+        waitFor { subscribed(me["subscribe_channel"].asString) }
+        val points = call<LeaderBoard> { sdk.leaderBoard().getLeaderBoardDetails("top-fans", it) }.first!!.rewardItem.id
+        val other = newProfile()
+        val send = { http("POST", other["reward_item_transfer_url"].asString,
+            "{\"recipient_profile_id\":\"${me["id"].asString}\",\"reward_item_id\":\"$points\",\"reward_item_amount\":5}",
+            other["access_token"].asString) }
+        val transfer = send()
+        waitFor { events.isNotEmpty() }
+        val event = JsonParser.parseString(events[0]).asJsonObject
+        assertEquals("reward-item-transfer-received", event["event"].asString)
+        assertEquals(transfer, event["payload"])
+
         sdk.rewards().unsubscribeFromRewardEvents()
-        waitFor { events.clear(); MelmeTixEventMessagingService.publish(channel, "points-received"); events.isEmpty() }
+        ShadowLooper.idleMainLooper()
+        send()
+        val end = System.currentTimeMillis() + 1_000
+        waitFor { System.currentTimeMillis() > end }
+        assertEquals(1, events.size)
     }
 }

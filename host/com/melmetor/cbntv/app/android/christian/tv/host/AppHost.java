@@ -26,9 +26,13 @@ import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.iterable.iterableapi.IterableApi;
+import com.melmetix.engagementsdk.EngagementSDK;
+import com.melmetix.engagementsdk.core.utils.ServerUrl;
+import com.melmetor.cbntv.app.android.christian.tv.FamilyApplication;
 import com.melmetor.cbntv.app.android.christian.tv.MainActivity;
 import com.melmetor.cbntv.app.android.christian.tv.R;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -41,9 +45,17 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Plays the host's part around the app under Robolectric, as Android, the WebView's page and the
@@ -55,7 +67,9 @@ import java.util.Set;
  * call Interface.METHOD ARG... (JSON values; objects go in as their JSON text) | alert TEXT |
  * link URL | back | new-intent URI | push URL | network off|on | show-custom-view |
  * hide-custom-view | background | foreground | destroy | clock MINUTES | wait MS | click VIEW_ID_NAME |
- * type VIEW_ID_NAME TEXT (the text a text field then holds)
+ * type VIEW_ID_NAME TEXT (the text a text field then holds) |
+ * viewer NAME ROOM TEXT (another viewer, a profile made on first use, posts TEXT to chat room ROOM) |
+ * delete NAME ROOM TEXT (as NAME, the sender or the room's host, deletes the room's message TEXT)
  */
 public class AppHost {
     private ActivityController<MainActivity> controller;
@@ -109,6 +123,8 @@ public class AppHost {
             case "wait": waitFor(Long.parseLong(arg)); break;
             case "click": click(arg); break;
             case "type": type(arg); break;
+            case "viewer": viewer(arg); break;
+            case "delete": delete(arg); break;
             default: throw new IllegalArgumentException("Unknown command: " + line);
         }
         settle();
@@ -268,6 +284,55 @@ public class AppHost {
             throw new IllegalArgumentException("No text field " + parts[0]);
         }
         ((TextView) view).setText(parts.length > 1 ? parts[1] : "");
+    }
+
+    /** The access token of each profile that the commands act as, by nickname. */
+    private final Map<String, String> profiles = new HashMap<>();
+
+    private void viewer(String arg) throws Exception {
+        String[] parts = arg.split("\\s+", 3);
+        engagement("POST", "chat-rooms/" + parts[1] + "/messages/",
+                new JSONObject().put("message", parts[2]).toString(), token(parts[0]));
+    }
+
+    /** Deletes the room's latest message with the text. */
+    private void delete(String arg) throws Exception {
+        String[] parts = arg.split("\\s+", 3);
+        JSONArray messages = new JSONObject(engagement("GET", "chat-rooms/" + parts[1] + "/messages/?page_size=100", null, null))
+                .getJSONArray("results");
+        for (int i = messages.length() - 1; i >= 0; i--) {
+            JSONObject message = messages.getJSONObject(i);
+            if (parts[2].equals(message.optString("message"))) {
+                engagement("DELETE", "chat-rooms/" + parts[1] + "/messages/" + message.getString("id") + "/", null, token(parts[0]));
+                return;
+            }
+        }
+        throw new IllegalArgumentException("No message \"" + parts[2] + "\" in chat room " + parts[1]);
+    }
+
+    private String token(String nickname) throws Exception {
+        if (!profiles.containsKey(nickname)) {
+            String profile = engagement("POST", "applications/" + FamilyApplication.MELMETIX_CLIENT_ID + "/profile/",
+                    new JSONObject().put("nickname", nickname).toString(), null);
+            profiles.put(nickname, new JSONObject(profile).getString("access_token"));
+        }
+        return profiles.get(nickname);
+    }
+
+    /** Calls the engagement API (the stand-in, with the stub.url setting) and gives the answer's text. */
+    private static String engagement(String method, String path, String body, String token) throws Exception {
+        Request.Builder request = new Request.Builder().url(ServerUrl.of(EngagementSDK.DEFAULT_SERVER_URL + path))
+                .method(method, body == null ? null : RequestBody.create(body, MediaType.get("application/json")));
+        if (token != null) {
+            request.header("Authorization", "Bearer " + token);
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            String text = response.body().string();
+            if (!response.isSuccessful()) {
+                throw new IllegalStateException(method + " " + path + ": " + text);
+            }
+            return text;
+        }
     }
 
     private WebChromeClient chromeClient() {

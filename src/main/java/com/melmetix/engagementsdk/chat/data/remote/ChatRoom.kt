@@ -19,7 +19,9 @@ data class ChatRoom(
     val reportMessageUrl: String,
     val mutedStatusUrlTemplate: String?,
     val stickerPacksUrl: String,
-    val reactionPacksUrl: String
+    val reactionPacksUrl: String,
+    /** The real-time channel of the room's events. */
+    val channel: String?
 ) {
     fun toInfo() = ChatRoomInfo(id, title, visibility, customData)
 }

@@ -1,5 +1,6 @@
 package com.melmetix.engagementsdk.chat.data.repository
 
+import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.melmetix.engagementsdk.AnalyticsService
 import com.melmetix.engagementsdk.EpochTime
@@ -8,6 +9,7 @@ import com.melmetix.engagementsdk.chat.ChatEventListener
 import com.melmetix.engagementsdk.chat.ChatMessage
 import com.melmetix.engagementsdk.chat.Visibility
 import com.melmetix.engagementsdk.chat.data.remote.ChatRoom
+import com.melmetix.engagementsdk.chat.data.remote.PubnubChatEventType
 import com.melmetix.engagementsdk.chat.data.remote.PubnubChatMessage
 import com.melmetix.engagementsdk.chat.data.remote.PubnubPinMessageInfo
 import com.melmetix.engagementsdk.chat.pinMessageRemoteCall
@@ -19,6 +21,10 @@ import com.melmetix.engagementsdk.core.services.network.Result
 import com.melmetix.engagementsdk.core.services.network.remoteRequest
 import com.melmetix.engagementsdk.publicapis.MelmeTixChatMessage
 import com.melmetix.engagementsdk.publicapis.MelmeTixEmptyResponse
+import com.melmetix.engagementsdk.widget.services.messaging.close
+import com.melmetix.engagementsdk.widget.services.messaging.realtimeClient
+import com.melmetix.engagementsdk.widget.services.messaging.subscribeTo
+import com.pubnub.api.PubNub
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -30,9 +36,9 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
- * The chat calls of one user (authKey is the user's access token, uuid the profile id). The keys
- * of a real-time service are kept as the configuration gives them; messages go over the API's
- * REST calls.
+ * The chat calls of one user (authKey is the user's access token, uuid the profile id). Messages
+ * are sent over the API's REST calls; a connected room's events come over its real-time channel,
+ * with the configuration's real-time keys.
  */
 internal class ChatRepository(
     val subscribeKey: String?,
@@ -45,9 +51,41 @@ internal class ChatRepository(
     val presenceTimeout: Int
 ) : BaseRepository(), ChatEventListener {
 
-    /** Receives each sent message as the server stored it, or the error of the send. */
+    /** Receives the room's events, and the error of a send. */
     var messageListener: MessageListener? = null
     private val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
+
+    /** The real-time client of the connected room's channel. */
+    private var realtime: PubNub? = null
+
+    /** Subscribes to the room's channel; returns once the subscription is up. */
+    suspend fun subscribe(channel: String?) {
+        if (subscribeKey == null || channel == null) return
+        realtime = realtimeClient(subscribeKey, publishKey, authKey, uuid, origin, heartbeatInterval, presenceTimeout)
+            .apply { subscribeTo(channel) { event -> scope.launch { onRoomEvent(event.asJsonObject) } } }
+    }
+
+    fun unsubscribe() {
+        realtime?.close()
+        realtime = null
+    }
+
+    /** An event of the room's channel: {"event": NAME, "payload": {...}}. */
+    private fun onRoomEvent(event: JsonObject) {
+        val payload: JsonElement = event.get("payload")
+        when (val name = event.get("event").asString) {
+            "message-deleted" -> messageListener?.onDeleteMessage(payload.asJsonObject.get("id").asString)
+            "message-pinned" -> messageListener?.onPinMessage(
+                dataClient.gson.fromJson(payload, PubnubPinMessageInfo::class.java).toPinMessageInfo()
+            )
+            "message-unpinned" -> messageListener?.onUnPinMessage(payload.asJsonObject.get("id").asString)
+            else -> if (PubnubChatEventType.values().any { it.key == name }) {
+                messageListener?.onNewMessage(
+                    dataClient.gson.fromJson(payload, PubnubChatMessage::class.java).toMelmeTixChatMessage()
+                )
+            }
+        }
+    }
 
     /** Sends one message at a time, so that messages reach the room in the order sent. */
     private val sending = Mutex()
@@ -57,7 +95,8 @@ internal class ChatRepository(
             when (val result = sending.withLock { sendMessage(messageUrl, chatMessage, timeData) }) {
                 is Result.Success -> {
                     analyticsService?.trackMessageSent(result.data.id ?: "", result.data.message)
-                    messageListener?.onNewMessage(result.data.toMelmeTixChatMessage())
+                    // with a channel, the message reaches the listener from there, as everyone's do
+                    if (realtime == null) messageListener?.onNewMessage(result.data.toMelmeTixChatMessage())
                 }
                 is Result.Error -> messageListener?.onErrorMessage(
                     result.exception.message ?: "", chatMessage.clientMessageId

@@ -124,6 +124,13 @@ public class LiveChatTest {
             assertTrue(held.body().string().contains("\"message\":\"Hello from Ohio!\""));
         }
 
+        // another viewer's message arrives over the room's real-time channel, and leaves when deleted
+        host.exec("viewer Ruth " + roomId + " Greetings from Texas!");
+        waitUntil(() -> cells(activity).contains("Ruth: Greetings from Texas!"));
+        host.exec("delete Ruth " + roomId + " Greetings from Texas!");
+        waitUntil(() -> !cells(activity).contains("Ruth: Greetings from Texas!"));
+        assertEquals(3, cells(activity).size());
+
         // back in the chat closes the player (ChatViewDelegate to MainActivity.onDismissChatView)
         assertTrue(chat.isFocused());
         host.exec("back");

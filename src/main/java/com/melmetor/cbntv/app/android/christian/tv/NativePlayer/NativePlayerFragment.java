@@ -356,7 +356,10 @@ public class NativePlayerFragment extends Fragment implements PlayerManager.List
         new ErrorDialogKT().updateErrorAlert(getString(R.string.chat_name_not_allowed), requireActivity());
     }
 
-    /** Connects a new session, with the saved chat token, to the room and shows its chat. */
+    /**
+     * Connects a new session, with the saved chat token and the saved chat name as its nickname,
+     * to the room and shows its chat.
+     */
     private void showChat() {
         Context context = requireContext().getApplicationContext();
         EngagementSDK sdk = new EngagementSDK(FamilyApplication.MELMETIX_CLIENT_ID, context, new AccessTokenDelegate() {
@@ -370,6 +373,8 @@ public class NativePlayerFragment extends Fragment implements PlayerManager.List
                 ChatUtil.saveMelmeTixAccessToken(context, accessToken);
             }
         });
+        // the name checked and saved is the user's name in the chat
+        sdk.updateChatNickname(ChatUtil.getChatName(context, null), null);
         chatSession = new ChatUtilKot().getChatSession(sdk);
         chatView.setSession(chatSession);
         new ChatSessionHelper().connectToChatRoom(chatSession, chatroomId);
