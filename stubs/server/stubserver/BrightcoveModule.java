@@ -58,7 +58,6 @@ public class BrightcoveModule implements StubServer.Module {
         policyKeys.put("1519050004001", "YOUR_BRIGHTCOVE_POLICY_KEY_2");
         add(new Video("734546207001", "6001", "Family Night", 6, Map.of("en", "English", "es", "Español")));
         add(new Video("734546207001", "6002", "Short Clip", 2, Map.of()));
-        add(new Video("1519050004001", "7001", "Secure Feature", 4, Map.of("en", "English")));
     }
 
     private void add(Video video) {

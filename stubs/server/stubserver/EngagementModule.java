@@ -103,16 +103,6 @@ public class EngagementModule implements StubServer.Module {
             return Response.ok(profile(user(r), true));
         });
         route("GET", "profiles/{profile_id}/", r -> Response.ok(profile(profile(r), false)));
-        route("GET", "profiles/{profile_id}/chat-room-memberships/", r -> {
-            Profile p = profile(r);
-            List<JsonElement> list = new ArrayList<>();
-            for (Room room : rooms.values()) {
-                if (room.members.contains(p.id)) {
-                    list.add(membership(room, p));
-                }
-            }
-            return Response.ok(page(r, list));
-        });
         route("POST", "profiles/{profile_id}/blocks/", r -> {
             Profile p = owner(r);
             Profile blocked = profiles.get(str(r.json(), "blocked_profile_id"));
@@ -140,13 +130,6 @@ public class EngagementModule implements StubServer.Module {
                 throw new HttpError(404, "Block not found");
             }
             return new Response(204, "application/json", new byte[0]);
-        });
-        route("GET", "profiles/{profile_id}/blocked-profile-ids/", r -> {
-            JsonArray list = new JsonArray();
-            owner(r).blocks.values().forEach(b -> list.add(b.get("blocked_profile_id")));
-            JsonObject o = new JsonObject();
-            o.add("results", list);
-            return Response.ok(o);
         });
 
         route("POST", "chat-rooms/", r -> {
@@ -428,6 +411,8 @@ public class EngagementModule implements StubServer.Module {
 
     private JsonObject profile(Profile p, boolean own) {
         String base = "profiles/" + p.id + "/";
+        // MelmeTixUser requires chat_room_memberships_url and blocked_profile_ids_url; nothing
+        // requests them, so the stand-in serves neither.
         return obj("id", p.id, "nickname", p.nickname, "access_token", own ? p.token : null,
                 "is_widget_enabled", true, "is_chat_enabled", true, "user_pic", null, "url", url(base),
                 "chat_room_memberships_url", url(base + "chat-room-memberships/"), "custom_data", null,

@@ -4,5 +4,5 @@
 package com.iterable.iterableapi;
 
 public enum IterableActionSource {
-    PUSH, APP_LINK, IN_APP
+    PUSH
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Iterable Android SDK (com.iterable:iterableapi), which no registry here serves.
- * It keeps what the app hands it (API key, config, user id, user updates) and, as the SDK does
- * when a push is opened, hands the push's URL to the app's IterableUrlHandler. It sends nothing.
+ * It keeps the config and the user updates the app hands it and, as the SDK does when a push
+ * is opened, hands the push's URL to the app's IterableUrlHandler. It sends nothing.
  */
 package com.iterable.iterableapi;
 
@@ -17,9 +17,7 @@ public class IterableApi {
     private static final IterableApi sharedInstance = new IterableApi();
 
     private Context context;
-    private String apiKey;
     private IterableConfig config;
-    private String userId;
     private final List<JSONObject> userUpdates = new ArrayList<>();
 
     public static IterableApi getInstance() {
@@ -28,24 +26,15 @@ public class IterableApi {
 
     public static void initialize(Context context, String apiKey, IterableConfig config) {
         sharedInstance.context = context.getApplicationContext();
-        sharedInstance.apiKey = apiKey;
         sharedInstance.config = config != null ? config : new IterableConfig.Builder().build();
     }
 
+    /** The app registers its user id; the stand-in sends nothing, so it needs none. */
     public void setUserId(String userId) {
-        this.userId = userId;
     }
 
     public void updateUser(JSONObject dataFields) {
         userUpdates.add(dataFields);
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public String getApiKey() {
-        return apiKey;
     }
 
     public List<JSONObject> getUserUpdates() {

@@ -14,9 +14,9 @@ public class IterableConfig {
         urlHandler = builder.urlHandler;
     }
 
-    /** https links always pass; other schemes only when listed. */
+    /** Only the schemes the app lists pass. */
     boolean isAllowedProtocol(String scheme) {
-        return "https".equalsIgnoreCase(scheme) || Arrays.asList(allowedProtocols).contains(scheme);
+        return Arrays.asList(allowedProtocols).contains(scheme);
     }
 
     public static class Builder {

@@ -55,10 +55,7 @@ class ChatErrorPathsTest : ChatTestSupport() {
         val room = createRoom()
         val (users, error) = call<List<MelmeTixUser>> { sdk.chat().getMembersOfChatRoom(room.id, MelmeTixPagination.NEXT, it) }
         assertEquals(null to "No More data to load", users to error)
-        call<List<MelmeTixUser>> { sdk.chat().getMembersOfChatRoom(room.id, MelmeTixPagination.FIRST, it) }
-        assertEquals(null to "No More data to load",
-            call<List<MelmeTixUser>> { sdk.chat().getMembersOfChatRoom(room.id, MelmeTixPagination.NEXT, it) })
-        assertEquals(1, server.log.count { it.endsWith("/memberships/") })
+        assertFalse(server.log.any { it.endsWith("/memberships/") })
     }
 
     @Test

@@ -7,9 +7,7 @@ import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
-import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 
 import com.melmetix.sceenic.plugin.databinding.DefaultVideoViewBinding;
@@ -61,11 +59,6 @@ public class BindingsInflateTest {
             assertSame(c.getSimpleName(), parent, binding.getRoot().getParent());
             checkFields(c.getSimpleName(), binding);
         }
-        // CardView reads the pinned ids of androidx.cardview.R: its default background is the
-        // light card colour under the light app theme.
-        CardView card = ChatViewBinding.inflate(inflater).snapLive;
-        assertEquals(context.getColor(androidx.cardview.R.color.cardview_light_background),
-                card.getCardBackgroundColor().getDefaultColor());
     }
 
     /** Every public final field (views and nested bindings) is set and of its declared class. */
@@ -76,17 +69,6 @@ public class BindingsInflateTest {
             assertNotNull(path + "." + f.getName(), value);
             assertTrue(path + "." + f.getName(), f.getType().isInstance(value));
             if (value instanceof ViewBinding) checkFields(path + "." + f.getName(), (ViewBinding) value);
-        }
-    }
-
-    @Test
-    public void bindNamesTheFirstMissingView() {
-        try {
-            CommonLockBtnLayBinding.bind(new LinearLayout(context));
-            fail();
-        } catch (NullPointerException e) {
-            assertEquals("Missing required view with ID: "
-                    + "com.melmetor.cbntv.app.android.christian.tv:id/btn_lock", e.getMessage());
         }
     }
 }

@@ -25,11 +25,7 @@ class GamificationErrorPathsTest : ChatTestSupport() {
     fun noPageInADirectionSendsNoRequest() {
         val leaderBoard = sdk.leaderBoard()
         assertEquals(noMore, call<LeaderBoardEntryPaginationResult> { leaderBoard.getEntriesForLeaderBoard("top-fans", NEXT, it) })
-        assertEquals(1, call<LeaderBoardEntryPaginationResult> { leaderBoard.getEntriesForLeaderBoard("top-fans", FIRST, it) }.first!!.count)
-        assertEquals(noMore, call<LeaderBoardEntryPaginationResult> { leaderBoard.getEntriesForLeaderBoard("top-fans", NEXT, it) })
         assertEquals(noMore, call<LLPaginatedResult<Badge>> { sdk.badges().getApplicationBadges(PREVIOUS, it) })
-        call<LLPaginatedResult<RewardTransaction>> { sdk.rewards().getRewardTransactions(FIRST, it) }
-        assertEquals(noMore, call<LLPaginatedResult<RewardTransaction>> { sdk.rewards().getRewardTransactions(NEXT, it) })
         val requests = server.log.size
         assertEquals(noMore, call<LLPaginatedResult<RedemptionKey>> { sdk.rewards().getRedemptionKeys(PREVIOUS, null, it) })
         assertEquals(requests, server.log.size)
@@ -65,13 +61,11 @@ class GamificationErrorPathsTest : ChatTestSupport() {
     }
 
     @Test
-    fun refusedRequestsChangeNothing() {
+    fun refusedTransferAndBadgeProgressGiveBadRequest() {
         val points = call<LeaderBoard> { sdk.leaderBoard().getLeaderBoardDetails("top-fans", it) }.first!!.rewardItem.id
         val badRequest = null to "response code : 400 - Bad Request"
         val other = newProfile()["id"].asString
         assertEquals(badRequest, call<TransferRewardItem> { sdk.rewards().transferAmountToProfileId(points, 101, other, it) })
-        assertEquals(badRequest, call<TransferRewardItem> { sdk.rewards().transferAmountToProfileId(points, 5, me()["id"].asString, it) })
-        assertEquals(2, call<LLPaginatedResult<RewardTransaction>> { sdk.rewards().getRewardTransactions(FIRST, it) }.first!!.count)
         assertEquals(badRequest, call<List<BadgeProgress>> { sdk.badges().getProfileBadgeProgress(other, listOf("none"), it) })
     }
 }

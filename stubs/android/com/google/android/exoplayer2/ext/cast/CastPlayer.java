@@ -26,7 +26,7 @@ import java.util.List;
 public final class CastPlayer extends SimpleBasePlayer {
     private static final Commands COMMANDS = new Commands.Builder().addAll(
             COMMAND_PLAY_PAUSE, COMMAND_STOP, COMMAND_RELEASE, COMMAND_SET_MEDIA_ITEM,
-            COMMAND_CHANGE_MEDIA_ITEMS, COMMAND_SEEK_IN_CURRENT_MEDIA_ITEM, COMMAND_SEEK_TO_MEDIA_ITEM,
+            COMMAND_CHANGE_MEDIA_ITEMS, COMMAND_SEEK_IN_CURRENT_MEDIA_ITEM,
             COMMAND_SEEK_TO_DEFAULT_POSITION, COMMAND_GET_CURRENT_MEDIA_ITEM, COMMAND_GET_TIMELINE).build();
 
     private final SessionManager sessionManager;
@@ -182,15 +182,9 @@ public final class CastPlayer extends SimpleBasePlayer {
 
     @Override
     protected ListenableFuture<?> handleSeek(int mediaItemIndex, long positionMs, int seekCommand) {
-        long position = positionMs == C.TIME_UNSET ? 0 : positionMs;
-        MediaStatus status = remoteMediaClient != null ? remoteMediaClient.getMediaStatus() : null;
-        if (status != null && mediaItemIndex != currentIndex && mediaItemIndex < status.getQueueItemCount()) {
-            remoteMediaClient.queueJumpToItem(status.getQueueItem(mediaItemIndex).getItemId(), position, null);
-        } else if (remoteMediaClient != null) {
-            remoteMediaClient.seek(position);
-        }
-        if (mediaItemIndex != C.INDEX_UNSET) {
-            currentIndex = mediaItemIndex;
+        // Seeks within the current item only: the app plays one item at a time.
+        if (remoteMediaClient != null) {
+            remoteMediaClient.seek(positionMs == C.TIME_UNSET ? 0 : positionMs);
         }
         return Futures.immediateVoidFuture();
     }

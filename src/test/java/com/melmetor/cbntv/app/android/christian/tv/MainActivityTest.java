@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,9 +27,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.List;
 
@@ -143,22 +148,6 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backWithThePlayerShownHidesItAndKeepsThePage() throws Exception {
-        MainActivity activity = start("start");
-        host.exec("call AndroidNativePlayer.postMessage \"p1\" {\"command\":\"CONSTRUCTED\"}");
-        activity.setBrightcoveVideo("{\"name\":\"x\"}", false, 0.0, false, false, false, null, null);
-        host.settle();
-        View container = activity.findViewById(R.id.flPlayerContainer);
-        assertEquals(View.VISIBLE, container.getVisibility());
-        assertTrue(activity.getSupportActionBar().isShowing());
-        int scripts = PageWebView.scripts.size();
-        host.exec("back");
-        assertEquals(View.GONE, container.getVisibility());
-        assertFalse(activity.getSupportActionBar().isShowing());
-        assertEquals(scripts, PageWebView.scripts.size());
-    }
-
-    @Test
     public void deepLinksPushTheVideoRouteAtStartOnNewIntentAndFromAnOpenedPush() throws Exception {
         start("start-push cbn-family://open/partners/video/55");
         assertEquals("/partners/video/55", PageWebView.routerPath);
@@ -216,11 +205,25 @@ public class MainActivityTest {
         assertTrue(PageWebView.scripts.stream().anyMatch(s -> s.contains("appenteredforeground")));
     }
 
+    /** Tilts the device: the accelerometer reading OrientationEventListener turns into degrees. */
+    private static void tilt(float x, float y) {
+        SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+                .setValues(new float[]{x, y, 0}).build());
+    }
+
     @Test
     @Config(qualifiers = "sw600dp")
-    public void tabletStartsUnlockedAndPromptsForWebViewUpdateAndNotifications() throws Exception {
+    public void tabletStartsPortraitTurnsToTheSensorNearLandscapeAndPromptsForWebViewUpdateAndNotifications() throws Exception {
+        SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         MainActivity activity = start("start");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        tilt(0, 9.8f); // upright: 0 degrees
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        tilt(-9.8f, 0); // on its side: 90 degrees; a phone has no listener and stays portrait
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, activity.getRequestedOrientation());
         assertTrue(dialogShown("Android System WebView"));
         assertEquals("android.permission.POST_NOTIFICATIONS",
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);

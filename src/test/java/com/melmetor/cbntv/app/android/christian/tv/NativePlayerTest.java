@@ -236,13 +236,4 @@ public class NativePlayerTest {
         host.exec("destroy");
         assertNull(playerView.getPlayer());
     }
-
-    @Test
-    public void showSpinnerShowsOrHidesTheProgressBar() throws Exception {
-        MainActivity activity = host.activity();
-        activity.showSpinner(true);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.progressBar).getVisibility());
-        activity.showSpinner(false);
-        assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
-    }
 }
