@@ -3,5 +3,5 @@ window.nativeDevice = {
   name: "deviceName",
   systemVersion: "sysVersion",
   type: "phoneOrTablet",
-  appVersion: "appVersionbuild_version"
+  applicationVersion: "appVersionbuild_version"
 };
