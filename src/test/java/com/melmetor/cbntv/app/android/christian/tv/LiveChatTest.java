@@ -8,8 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.melmetor.cbntv.app.android.christian.tv.Chat.ChatUtil;
 import com.melmetor.cbntv.app.android.christian.tv.host.AnalyticsRecorder;
@@ -62,12 +63,19 @@ public class LiveChatTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** Each message cell in the chat list: "sender: text". */
+    /**
+     * Each message cell in the chat list: "sender: text". The cells come from the list's adapter,
+     * as the list lays out only those in view.
+     */
+    @SuppressWarnings("unchecked")
     private List<String> cells(MainActivity activity) {
-        ViewGroup list = activity.findViewById(R.id.chatdisplay);
+        RecyclerView list = activity.findViewById(R.id.chatdisplay);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
         List<String> cells = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View cell = list.getChildAt(i);
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            View cell = holder.itemView;
             cells.add(((TextView) cell.findViewById(R.id.chat_nickname)).getText() + ": "
                     + ((TextView) cell.findViewById(R.id.chatMessage)).getText());
         }
@@ -114,6 +122,10 @@ public class LiveChatTest {
         assertEquals(View.GONE, nameEntry.getVisibility());
         assertEquals(List.of("Pastor Dan: Welcome to Family Night!", "Pastor Dan: Tell us where you are watching from."),
                 cells(activity));
+        View input = activity.findViewById(R.id.edittext_chat_message);
+        int[] at = new int[2];
+        input.getLocationInWindow(at);
+        assertTrue("message field on screen", at[1] + input.getHeight() <= activity.getWindow().getDecorView().getHeight());
 
         host.exec("type edittext_chat_message Hello from Ohio!");
         host.exec("click button_chat_send");
