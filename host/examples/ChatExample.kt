@@ -57,7 +57,7 @@ class ChatExample {
             override fun getTimecode() = EpochTime(System.currentTimeMillis())
         })
         val received = mutableListOf<MelmeTixChatMessage>()
-        session.setMessageListener(printer(received))
+        session.setMessageListener(printer("session", received))
         val start = System.currentTimeMillis()
         await<Unit>("connect") { session.connectToChatRoom(room.id, it) }
         session.sendChatMessage("Hello")
@@ -67,7 +67,7 @@ class ChatExample {
         val reader = sdk.createChatSession(object : EngagementSDK.TimecodeGetter {
             override fun getTimecode() = EpochTime(0)
         })
-        reader.setMessageListener(printer(mutableListOf()))
+        reader.setMessageListener(printer("reader", mutableListOf()))
         await<Unit>("connect") { reader.connectToChatRoom(room.id, it) }
         await<MelmeTixChatMessage>("custom message (post API)", { "${it.customData} from ${it.senderNickname}" }) { session.sendCustomChatMessage("{\"poll\":\"p1\"}", it) }
         session.sendChatMessage(null, server.urlFor(EngagementModule.HOST, "/api/v1/images/heart.png"))
@@ -112,21 +112,21 @@ class ChatExample {
         session.close()
     }
 
-    /** Keeps the messages sent, prints the history and errors. */
-    private fun printer(received: MutableList<MelmeTixChatMessage>) = object : MessageListener {
+    /** Keeps the new messages; prints each callback under the session's name. */
+    private fun printer(name: String, received: MutableList<MelmeTixChatMessage>) = object : MessageListener {
         override fun onNewMessage(message: MelmeTixChatMessage) {
             received += message
-            println("  new message: ${message.message ?: message.customData ?: message.imageUrl} from ${message.senderNickname}")
+            println("  $name, new message: ${message.message ?: message.customData ?: message.imageUrl} from ${message.senderNickname}")
         }
         override fun onHistoryMessage(messages: List<MelmeTixChatMessage>) =
-            println("  history: ${messages.map { it.message ?: it.customData ?: it.imageUrl }}")
-        override fun onErrorMessage(error: String, clientMessageId: String) = println("  error: $error")
+            println("  $name, history: ${messages.map { it.message ?: it.customData ?: it.imageUrl }}")
+        override fun onErrorMessage(error: String, clientMessageId: String) = println("  $name, error: $error")
         override fun onDeleteMessage(messageId: String) {
             deleted += messageId
-            println("  deleted message: $messageId")
+            println("  $name, deleted message: $messageId")
         }
-        override fun onPinMessage(message: PinMessageInfo) = println("  pinned: \"${message.messagePayload?.message}\" (pin ${message.id})")
-        override fun onUnPinMessage(pinMessageId: String) = println("  unpinned: pin $pinMessageId")
+        override fun onPinMessage(message: PinMessageInfo) = println("  $name, pinned: \"${message.messagePayload?.message}\" (pin ${message.id})")
+        override fun onUnPinMessage(pinMessageId: String) = println("  $name, unpinned: pin $pinMessageId")
     }
 
 

@@ -1,5 +1,5 @@
 // The page's router, as the native code calls it: window.router_path_history keeps the visited
-// paths; window.react_portal_root.router.push shows a path; window.__debugReload reloads.
+// paths; window.react_portal_root.router.push shows a path.
 (function () {
   var history = [];
   var current = "/partners/video";
@@ -23,8 +23,6 @@
       }
     }
   };
-
-  window.__debugReload = function () { location.reload(); };
 
   // Signing in stores the contact id under the key the app reads.
   window.cbnSignIn = function (contactId) {

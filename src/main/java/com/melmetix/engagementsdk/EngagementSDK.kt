@@ -93,11 +93,10 @@ class EngagementSDK @JvmOverloads constructor(
         sdkScope.launch {
             configurationUserPairFlow.collect { (user, _) ->
                 val body = JsonObject().apply { addProperty("nickname", nickname) }.toString()
-                callback?.processResult(
-                    dataClient.remoteRequest<MelmeTixUser>(
-                        user.url, RequestType.PATCH, body.toRequestBody("application/json".toMediaType()), user.accessToken
-                    ).map { user.apply { this.nickname = it.nickname } }
-                )
+                val result = dataClient.remoteRequest<MelmeTixUser>(
+                    user.url, RequestType.PATCH, body.toRequestBody("application/json".toMediaType()), user.accessToken
+                ).map { user.apply { this.nickname = it.nickname } }
+                callback?.processResult(result)
             }
         }
     }

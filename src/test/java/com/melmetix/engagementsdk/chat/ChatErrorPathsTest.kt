@@ -41,6 +41,7 @@ class ChatErrorPathsTest : ChatTestSupport() {
             call<PinMessageInfo> { sdk.chat().pinMessage("777", room.id, payload, it) })
         assertEquals(null to "response code : 404 - Not Found", call<MelmeTixEmptyResponse> { sdk.chat().unPinMessage("777", it) })
         assertEquals(null to "response code : 404 - Not Found", call<MelmeTixEmptyResponse> { sdk.chat().unBlockProfile("777", it) })
+        assertEquals(null to "response code : 400 - Bad Request", call<MelmeTixUser> { sdk.updateChatNickname(" ", it) })
 
         http("PUT", api("chat-rooms/${room.id}/mutes/${me()["id"].asString}/"), "{\"is_muted\":true}")
         session.sendChatMessage("hush")

@@ -61,7 +61,8 @@ import okhttp3.Response;
  * Plays the host's part around the app under Robolectric, as Android, the WebView's page and the
  * user would: starts MainActivity with a launch intent, runs the page's calls into the app, presses
  * back, delivers intents and pushes, takes the network away and back, and reports after each step
- * what the app did (scripts run in the page, views shown, dialogs, intents started, analytics).
+ * what the app did (scripts run in the page, page loads and reloads, views shown, dialogs, intents
+ * started, Iterable user updates, analytics).
  * Commands (one a line; see host/example.script):
  * offline | start [URI] | start-push URL | page-finished | sign-in ID | sign-out |
  * call Interface.METHOD ARG... (JSON values; objects go in as their JSON text) | alert TEXT |
@@ -77,6 +78,8 @@ public class AppHost {
     private boolean online = true;
     private int scriptsReported = 0;
     private int analyticsReported = 0;
+    private int reloadsReported = 0;
+    private int userUpdatesReported = IterableApi.getInstance().getUserUpdates().size();
     private boolean finishReported = false;
     private final Set<Dialog> dialogsReported = new LinkedHashSet<>();
     private List<String> lastViews = new ArrayList<>();
@@ -146,6 +149,7 @@ public class AppHost {
         finishReported = false;
         processImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         controller = Robolectric.buildActivity(MainActivity.class, intent);
+        reloadsReported = 0;
         activity = controller.setup().get();
         settle();
         if (online) {
@@ -405,6 +409,9 @@ public class AppHost {
                 lastLoad = load;
                 out.add("page loaded at " + load.baseUrl + " (" + load.data.length() + " characters of HTML)");
             }
+            for (; reloadsReported < shadowOf(webView()).getReloadInvocations(); reloadsReported++) {
+                out.add("page reloaded");
+            }
             List<String> views = visibleViews();
             for (String view : views) {
                 if (!lastViews.contains(view)) {
@@ -426,6 +433,10 @@ public class AppHost {
             if (dialogsReported.add(dialog)) {
                 out.add("dialog: " + describe(dialog));
             }
+        }
+        List<JSONObject> userUpdates = IterableApi.getInstance().getUserUpdates();
+        for (; userUpdatesReported < userUpdates.size(); userUpdatesReported++) {
+            out.add("Iterable user updated: " + userUpdates.get(userUpdatesReported));
         }
         for (; analyticsReported < AnalyticsRecorder.sent.size(); analyticsReported++) {
             out.add("analytics: " + AnalyticsRecorder.sent.get(analyticsReported));

@@ -130,7 +130,8 @@ public class LiveChatTest {
         host.exec("type edittext_chat_message Hello from Ohio!");
         host.exec("click button_chat_send");
         waitUntil(() -> cells(activity).size() == 3);
-        assertTrue(cells(activity).get(2).endsWith(": Hello from Ohio!"));
+        // the chat name saved is the sender's nickname
+        assertEquals("Grace: Hello from Ohio!", cells(activity).get(2));
         String url = server.urlFor(EngagementModule.HOST, "/api/v1/chat-rooms/" + roomId + "/messages/?page_size=5");
         try (okhttp3.Response held = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             assertTrue(held.body().string().contains("\"message\":\"Hello from Ohio!\""));
