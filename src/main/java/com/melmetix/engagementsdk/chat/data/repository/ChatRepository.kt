@@ -61,8 +61,9 @@ internal class ChatRepository(
     /** Subscribes to the room's channel; returns once the subscription is up. */
     suspend fun subscribe(channel: String?) {
         if (subscribeKey == null || channel == null) return
+        // kept before the wait, so that an unsubscribe meanwhile ends it
         realtime = realtimeClient(subscribeKey, publishKey, authKey, uuid, origin, heartbeatInterval, presenceTimeout)
-            .apply { subscribeTo(channel) { event -> scope.launch { onRoomEvent(event.asJsonObject) } } }
+        realtime?.subscribeTo(channel) { event -> scope.launch { onRoomEvent(event.asJsonObject) } }
     }
 
     fun unsubscribe() {
