@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
 import stubserver.EngagementModule
 import stubserver.StubServer
 
@@ -94,7 +95,7 @@ class GamificationExample {
             }
         }
         rewards.unsubscribeFromRewardEvents()
-        waitFor { true }
+        ShadowLooper.idleMainLooper() // runs the unsubscribe
         events.clear()
         http("POST", viewers[0]["reward_item_transfer_url"].asString, gift, viewers[0]["access_token"].asString)
         val end = System.currentTimeMillis() + 1_000
