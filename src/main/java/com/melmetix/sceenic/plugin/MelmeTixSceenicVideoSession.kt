@@ -80,6 +80,7 @@ class MelmeTixSceenicVideoSession(
         // a fresh session.
         mSceenicSession?.disconnect()
         initSession()
+        isFinishing = false
         // Stored so that resume() can rejoin the same room after pause().
         currentRoomId = roomId
         client.getVideoRoom(roomId, object : MelmeTixCallback<VideoRoom>() {
@@ -113,6 +114,7 @@ class MelmeTixSceenicVideoSession(
         // Set before disconnecting, so connection-lost callbacks during teardown do not start
         // removal timers.
         isFinishing = true
+        jobMap.values.forEach { it.cancel() }
         clearAdapters()
         mSceenicSession?.disconnect()
     }
@@ -120,6 +122,7 @@ class MelmeTixSceenicVideoSession(
     fun pause() {
         Log.d(TAG, "pause: ")
         isFinishing = true
+        jobMap.values.forEach { it.cancel() }
         clearAdapters()
         mSceenicSession?.disconnect()
     }

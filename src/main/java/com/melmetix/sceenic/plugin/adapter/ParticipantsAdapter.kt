@@ -84,7 +84,7 @@ class ParticipantsAdapter() :
         }
         for (i in mParticipants.indices) {
             val oldParticipant = mParticipants[i]
-            if (oldParticipant.id == participantId) {
+            if (oldParticipant.id == participantId || oldParticipant.oldParticipantId == participantId) {
                 oldParticipant.update(participant)
                 notifyItemChanged(i, oldParticipant)
                 return

@@ -42,6 +42,10 @@ public class PageWebView extends ShadowWebView {
     @Implementation
     @Override
     protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // As a WebView does: all its methods must be called on the thread that made it.
+            throw new RuntimeException("A WebView method was called on thread '" + Thread.currentThread().getName() + "'");
+        }
         super.evaluateJavascript(script, callback);
         scripts.add(script);
         String answer = run(script);

@@ -37,6 +37,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
@@ -167,7 +168,17 @@ public class NativePlayerTest {
 
     @Test
     public void badPlayMessageReportsAnErrorToThePage() throws Exception {
-        host.exec("call AndroidNativePlayer.postMessage \"p1\" {\"command\":\"PLAY\",\"live\":false}");
+        // The WebView calls the page's bridge on a thread of its own
+        Thread bridgeThread = new Thread(() -> {
+            try {
+                host.call("AndroidNativePlayer.postMessage \"p1\" {\"command\":\"PLAY\",\"live\":false}");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        bridgeThread.start();
+        bridgeThread.join();
+        host.exec("wait 0");
         assertEquals("window.dispatchEvent(new CustomEvent(\"nativeVideoPlayer\", { detail: { id: \"p1\", type: \"error\" } }));",
                 events("error").get(0));
     }
@@ -211,7 +222,13 @@ public class NativePlayerTest {
             MutableLiveData<BrightCoveAPIResponse> video = viewModel.getBrightCoveVideo("6001", ACCOUNT);
             MutableLiveData<BrightCoveAPIResponse> notInAccount = viewModel.getBrightCoveVideo("6001", "1519050004001");
             MutableLiveData<BrightCoveAPIResponse> noKey = viewModel.getBrightCoveVideo("6001", "42");
-            waitUntil(() -> video.getValue() != null && notInAccount.getValue() != null && noKey.getValue() != null);
+            MutableLiveData<String> asText = new VideoRepository().getBrightCoveVideoObject("6001", VideoRepository.AUTH_HEADER_INSECURE);
+            List<String> refused = new ArrayList<>();
+            new VideoRepository().getBrightCoveVideoObject("6001", VideoRepository.AUTH_HEADER_SECURE).observeForever(refused::add);
+            waitUntil(() -> video.getValue() != null && notInAccount.getValue() != null && noKey.getValue() != null
+                    && asText.getValue() != null && !refused.isEmpty());
+            assertTrue(asText.getValue(), asText.getValue().contains("\"name\":\"Family Night\""));
+            assertNull(refused.get(0));
             assertEquals("Family Night", video.getValue().name);
             assertEquals("en", video.getValue().text_tracks.get(0).srclang);
             assertEquals("failure", notInAccount.getValue().name);

@@ -49,12 +49,12 @@ class EnhancedMediaItemConverter: MediaItemConverter {
      */
     override fun toMediaQueueItem(item: MediaItem): MediaQueueItem {
         val metadata = MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE)
-        metadata.putString(MediaMetadata.KEY_TITLE, item.mediaMetadata.title.toString())
+        item.mediaMetadata.title?.let { metadata.putString(MediaMetadata.KEY_TITLE, it.toString()) }
 
         val mediaInfoBuilder = MediaInfo
             .Builder(item.playbackProperties!!.uri.toString())
             .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-            .setContentType(item.playbackProperties!!.mimeType.toString())
+            .setContentType(item.playbackProperties!!.mimeType)
             .setMetadata(metadata)
 
         // Tracks are attached only when the subtitle list is non-null; an empty list gives an

@@ -1,6 +1,6 @@
 package com.melmetor.cbntv.app.android.christian.tv.NativePlayer;
 
-import org.json.JSONObject;
+import com.google.gson.JsonObject;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -19,6 +19,6 @@ public interface APIInterface {
     Call<BrightCoveAPIResponse> getBrightCoveAPIResponseWithHeader(@Header("BCOV-Policy") String authKey, @Url String url);
 
     @GET
-    Call<JSONObject> getBrightCoveAPIResponseString(@Url String url);
+    Call<JsonObject> getBrightCoveAPIResponseString(@Header("BCOV-Policy") String authKey, @Url String url);
 
 }

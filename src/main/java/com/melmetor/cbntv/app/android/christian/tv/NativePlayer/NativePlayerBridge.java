@@ -233,7 +233,9 @@ public class NativePlayerBridge {
         if (webView != null){
             String js = String.format("window.dispatchEvent(new CustomEvent(\"nativeVideoPlayer\", { detail: { id: %s, type: \"error\" } }));", JSONObject.quote(id));
 
-            webView.evaluateJavascript(js, null);
+            // postMessage reports errors from the WebView's bridge thread; the WebView takes calls
+            // only on its own thread.
+            webView.post(() -> webView.evaluateJavascript(js, null));
         }
     }
 }

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import org.json.JSONObject;
+import com.google.gson.JsonObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -59,6 +59,7 @@ public class VideoRepository {
     public MutableLiveData<BrightCoveAPIResponse> getBrightCoveVideo(final String videoID, final String accountID) {
         if (videoID != null) {
             Map<String, String> dictionaryOfPolicyKey = new HashMap<>();
+            dictionaryOfPolicyKey.put("734546207001", AUTH_HEADER_INSECURE);
             String  mPolicyKey = PolicyUtil.Companion.getBCPolicyKey(accountID);
             // For example, account A and video V give a URL ending in accounts/A/videos/V.
             String apiURL = BRIGHTCOVE_API_URL + accountID + "/videos/" + videoID;
@@ -101,9 +102,8 @@ public class VideoRepository {
     }
 
     /**
-     * Always requests a video from the hard-coded account in the URL, whatever key is passed. The
-     * result is the body as a string. A network failure sets null, while a non-2xx response leaves
-     * the LiveData unset.
+     * Always requests a video from the hard-coded account in the URL with the key passed. The
+     * result is the body as a string. A network failure or a non-2xx response sets null.
      */
     public  MutableLiveData<String> getBrightCoveVideoObject(final String videoID, String mPolicyKey) {
 
@@ -119,16 +119,16 @@ public class VideoRepository {
         APIInterface apiService = getClient(finalPolicyKey).create(APIInterface.class);
         final MutableLiveData<String> brightCoveAPIResponse = new MutableLiveData<>();
 
-        // No BCOV-Policy header is sent with this call.
-        Call<JSONObject> call = apiService.getBrightCoveAPIResponseString(ServerUrl.of(apiURL));
-        call.enqueue(new Callback<JSONObject>() {
+        // The policy key is sent in the BCOV-Policy header.
+        Call<JsonObject> call = apiService.getBrightCoveAPIResponseString(finalPolicyKey, ServerUrl.of(apiURL));
+        call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) {
                 String responseString = null;
                 if (response.isSuccessful()) {
                     responseString = response.body().toString();
-                    brightCoveAPIResponse.setValue(responseString);
                 }
+                brightCoveAPIResponse.setValue(responseString);
             }
 
             @Override

@@ -221,6 +221,7 @@ public class PlayerManager implements Player.Listener, SessionAvailabilityListen
         public void release() {
             currentItemIndex = C.INDEX_UNSET;
             mediaQueue.clear();
+            destroyHandler();
            // Only the local player is released here; the cast player is released through
            // releaseCasting.
            localPlayerView.setPlayer(null);
@@ -262,7 +263,7 @@ public class PlayerManager implements Player.Listener, SessionAvailabilityListen
                         // Engagement is sent once per item; hasStarted blocks repeats when
                         // buffering returns the player to READY.
                         if (exoPlayer != null && !hasStarted) {
-                            mPlayerEventCallback.sendBrightCoveEngagement(exoPlayer.getDuration());
+                            mPlayerEventCallback.sendBrightCoveEngagement(currentPlayer.getDuration());
                             hasStarted = true;
                         }
 
@@ -390,14 +391,14 @@ public class PlayerManager implements Player.Listener, SessionAvailabilityListen
         List<MediaItem> mediaItems = new ArrayList<>();
         mediaItems.add(mMediaItem);
 
-        // The larger of the remembered and requested positions wins. For example, remembered 30000
-        // with a requested 0 keeps 30000, and C.TIME_UNSET always loses to any start position of 0
-        // or more.
+        // Locally, the larger of the remembered and requested positions wins. For example,
+        // remembered 30000 with a requested 0 keeps 30000, and C.TIME_UNSET always loses to any
+        // start position of 0 or more.
         if(startPosition > playbackPosition)
          playbackPosition = startPosition;
 
         if (player == castPlayer) {
-            castPlayer.setMediaItem(mMediaItem, playbackPosition);
+            castPlayer.setMediaItem(mMediaItem, startPosition);
             castPlayer.setPlayWhenReady(true);
         } else {
             currentPlayer.setMediaItem(mMediaItem, playbackPosition);
@@ -406,7 +407,7 @@ public class PlayerManager implements Player.Listener, SessionAvailabilityListen
             exoPlayer.prepare();
         }
 
-        // For local playback the final position is always startPosition, even when a later
+        // For local playback too, the final position is always startPosition, even when a later
         // position was carried over above.
         if(player == exoPlayer)
             exoPlayer.seekTo(startPosition);
