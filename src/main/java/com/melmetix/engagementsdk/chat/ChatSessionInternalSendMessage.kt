@@ -40,10 +40,11 @@ internal class ChatSessionInternalSendMessage(
             chatMessage.messageEvent = PubnubChatEventType.IMAGE_CREATED
             chatMessage.imageUrl = imagePathUrl
             val imageBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
-            // Given dimensions take precedence; the decoded bitmap only fills in missing ones.
-            chatMessage.image_width = imageWidth ?: imageBitmap.width
-            chatMessage.image_height = imageHeight ?: imageBitmap.height
-            chatMessage.copy().message = ""
+            // Given dimensions take precedence; the decoded bitmap only fills in missing ones, and
+            // bytes that do not decode leave them unset.
+            chatMessage.image_width = imageWidth ?: imageBitmap?.width
+            chatMessage.image_height = imageHeight ?: imageBitmap?.height
+            chatMessage.message = ""
             val chatClient = session.chatClient
             if (chatClient is ChatEventListener) {
                 chatClient.onChatMessageSend(
@@ -53,7 +54,7 @@ internal class ChatSessionInternalSendMessage(
                 )
             }
             // Recycled only after the listener has received the message.
-            imageBitmap.recycle()
+            imageBitmap?.recycle()
         }
     }
 }

@@ -40,6 +40,7 @@ internal class LeaderBoardEntriesLoader(
     suspend fun load() {
         val leaderboardId = pair.second.first
         val callback = pair.second.second
+        var noMoreData: String? = "No More data to load"
         // FIRST asks the leaderboard detail endpoint for entries_url. NEXT and PREVIOUS reuse the
         // cursors from the last page stored for this leaderboard.
         val nextApiUrl: String? = when (pair.first) {
@@ -67,8 +68,9 @@ internal class LeaderBoardEntriesLoader(
                     is Result.Success -> leaderboard.data.entries_url
                     is Result.Error -> {
                         // Returning an empty url sends the flow into the no-more-data branch
-                        // below, so the queue still advances after this failure.
-                        callback.onResponse(null, leaderboard.exception.message)
+                        // below, which answers with this error, so the queue still advances after
+                        // this failure.
+                        noMoreData = leaderboard.exception.message
                         ""
                     }
                 }
@@ -88,7 +90,7 @@ internal class LeaderBoardEntriesLoader(
         // A null or empty url covers a failed FIRST lookup and a missing cursor. Both end the
         // request without a network call.
         if (nextApiUrl.isNullOrEmpty()) {
-            callback.onResponse(null, "No More data to load")
+            callback.onResponse(null, noMoreData)
             // Every exit resets the flag and hands one queued request to getEntries, so requests
             // queued while this one ran are not left waiting.
             client.isQueueProcess = false
@@ -177,7 +179,7 @@ internal class LeaderBoardEntriesLoader(
             return Result.Success(entryResult)
         } else {
             val rawResponse = response.body?.string()
-            val errorJson = JsonParser.parseString(rawResponse).asJsonObject
+            val errorJson by lazy { JsonParser.parseString(rawResponse).asJsonObject }
             var errorMessage = response.message
             if (LogLevel.Error >= minimumLogLevel) {
                 if (rawResponse != null) {
@@ -191,7 +193,7 @@ internal class LeaderBoardEntriesLoader(
                 if (errorMessage.isEmpty()) {
                     errorMessage = errorJson["detail"]?.asString ?: ""
                 }
-            } catch (ex: NullPointerException) {
+            } catch (ex: RuntimeException) {
                 // ignore
             }
             // For example, "response code : 404 - Not Found".

@@ -41,7 +41,7 @@ internal class ProfileBadgeProgressCollector(
             )()
         }
 
-        // The callback is reached only when the profile fetch succeeds.
+        // A failed profile fetch reaches the callback as its error.
         if (result is Result.Success) {
             val progressURL = result.data.badgeProgressUrl?.toHttpUrlOrNull()?.newBuilder()
             progressURL?.let {
@@ -52,12 +52,14 @@ internal class ProfileBadgeProgressCollector(
                 }
             }
 
-            val url = progressURL?.build()!!
+            val url = progressURL?.build()
             val badgeProgressResults = safeRemoteApiCall {
-                ProfileBadgeProgressFetch(url, RequestType.GET, null, null, dataClient, false)()
+                ProfileBadgeProgressFetch(url!!, RequestType.GET, null, null, dataClient, false)()
             }
 
             callback.processResult(badgeProgressResults)
+        } else if (result is Result.Error) {
+            callback.onResponse(null, result.exception.message)
         }
 
     }
