@@ -103,7 +103,7 @@ internal class ChatRoomMembersCollector(
                                     Result.Success(data)
                                 } else {
                                     val errorString = response.body?.string()
-                                    val errorJson = JsonParser.parseString(errorString).asJsonObject
+                                    val errorJson by lazy { JsonParser.parseString(errorString).asJsonObject }
                                     var errorMessage = response.message
                                     if (LogLevel.Error >= minimumLogLevel) {
                                         val logTag = CoroutineScope::class.java.canonicalName ?: "com.melmetix"
@@ -115,7 +115,7 @@ internal class ChatRoomMembersCollector(
                                         if (errorMessage.isEmpty()) {
                                             errorMessage = errorJson.get("detail")?.asString ?: ""
                                         }
-                                    } catch (e: NullPointerException) {
+                                    } catch (e: RuntimeException) {
                                     }
                                     // The message keeps the HTTP code, for example "response code
                                     // : 404 - Not Found".

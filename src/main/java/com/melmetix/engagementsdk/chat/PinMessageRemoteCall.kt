@@ -57,7 +57,7 @@ suspend fun pinMessageRemoteCall(
             )
         } else {
             val reason = response.body?.string()
-            val json = JsonParser.parseString(reason).asJsonObject
+            val json by lazy { JsonParser.parseString(reason).asJsonObject }
             val errorLevel = LogLevel.Error
             if (errorLevel >= minimumLogLevel) {
                 val tag = CoroutineScope::class.java.canonicalName ?: "com.melmetix"
@@ -68,15 +68,17 @@ suspend fun pinMessageRemoteCall(
             }
             // A non-empty HTTP status message wins; otherwise the error body is used, either as
             // the whole JSON when fullErrorJson is set or as its "detail" field, falling back to
-            // "".
+            // "" also when the body is not a JSON object.
             val msgToUser = response.message.let {
-                if (it.isNotEmpty()) it else {
+                if (it.isNotEmpty()) it else try {
                     if (fullErrorJson) {
                         json.toString()
                     } else {
                         json["detail"]?.asString
                             ?: ""
                     }
+                } catch (e: RuntimeException) {
+                    ""
                 }
             }
             // Failures come back as Result.Error, e.g. "response code : 403 - Forbidden".

@@ -64,7 +64,7 @@ internal suspend fun unPinMessageRemoteCall(
         Result.Success(result)
     } else {
         val errorBodyString = response.body?.string()
-        val errorJson = JsonParser.parseString(errorBodyString).asJsonObject
+        val errorJson by lazy { JsonParser.parseString(errorBodyString).asJsonObject }
         var msg = response.message
         val errorLevel = LogLevel.Error
         if (errorLevel >= minimumLogLevel) {
@@ -82,7 +82,7 @@ internal suspend fun unPinMessageRemoteCall(
             else
                 errorJson["detail"]?.asString
                     ?: ""
-        } catch (e: NullPointerException) {
+        } catch (e: RuntimeException) {
         }
         // Gives messages like "response code : 404 - Not Found".
         Result.Error(IOException("response code : ${response.code} - $msg"))

@@ -156,7 +156,7 @@ private inline fun <reified T : Any> CoroutineScope.executeRemoteCall(
         Result.Success(obj)
     } else {
         val responseBody: String? = response.body?.string()
-        val jsonObject = JsonParser.parseString(responseBody).asJsonObject
+        val jsonObject by lazy { JsonParser.parseString(responseBody).asJsonObject }
         var errorMessage = response.message
         if (LogLevel.Error >= minimumLogLevel) {
             val tag = CoroutineScope::class.java.canonicalName ?: "com.melmetix"
@@ -173,7 +173,7 @@ private inline fun <reified T : Any> CoroutineScope.executeRemoteCall(
             } else {
                 jsonObject["detail"]?.asString ?: ""
             }
-        } catch (ex: NullPointerException) {
+        } catch (ex: RuntimeException) {
         }
         // For example "response code : 404 - Not Found".
         Result.Error(IOException("response code : ${response.code} - $errorMessage"))

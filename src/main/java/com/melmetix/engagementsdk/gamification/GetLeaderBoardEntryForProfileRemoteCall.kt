@@ -60,7 +60,7 @@ internal suspend fun getLeaderBoardEntryForProfileRemoteCall(
     } else {
         // The body can be read only once, so this one string feeds both logging and the message.
         val respString = responseBody.body?.string()
-        val respJsonObject = JsonParser.parseString(respString).asJsonObject
+        val respJsonObject by lazy { JsonParser.parseString(respString).asJsonObject }
         var message: String = responseBody.message
         if (LogLevel.Error >= minimumLogLevel) {
             if (respString != null) {
@@ -78,7 +78,7 @@ internal suspend fun getLeaderBoardEntryForProfileRemoteCall(
             // instead.
             if (message.isEmpty()) message = if (fullErrorJson)
                 respJsonObject.toString() else respJsonObject.get("detail")?.asString ?: ""
-        } catch (e: NullPointerException) {
+        } catch (e: RuntimeException) {
         }
         Result.Error(
             IOException(

@@ -73,7 +73,7 @@ class LeaderBoardDetailsRemoteCall(
             return Result.Success(jsonObject)
         } else {
             val rawResponse = response.body?.string()
-            val errorJson = JsonParser.parseString(rawResponse).asJsonObject
+            val errorJson by lazy { JsonParser.parseString(rawResponse).asJsonObject }
             var errorMessage = response.message
             if (LogLevel.Error >= minimumLogLevel) {
                 if (rawResponse != null) {
@@ -93,7 +93,7 @@ class LeaderBoardDetailsRemoteCall(
                     else
                         errorJson["detail"]?.asString ?: ""
                 }
-            } catch (ex: NullPointerException) {
+            } catch (ex: RuntimeException) {
                 // ignore
             }
             // For example, "response code : 401 - Unauthorized".

@@ -56,7 +56,7 @@ internal class LeaderBoardEntryResultRemoteRequest(
             return Result.Success(data)
         } else {
             val result = response.body?.string()
-            val jsonResult = JsonParser.parseString(result).asJsonObject
+            val jsonResult by lazy { JsonParser.parseString(result).asJsonObject }
             var message = response.message
             if (LogLevel.Error >= minimumLogLevel) {
                 val tag = CoroutineScope::class.java.canonicalName ?: "com.melmetix"
@@ -75,7 +75,7 @@ internal class LeaderBoardEntryResultRemoteRequest(
                 message = if (message.isNotEmpty()) message else if (fullErrorJson) jsonResult.toString() else jsonResult.get(
                     "detail"
                 ).asString ?: ""
-            } catch (nullPointerException: NullPointerException) {
+            } catch (e: RuntimeException) {
             }
             return Result.Error(IOException("response code : ${response.code} - $message"))
         }

@@ -62,7 +62,7 @@ internal class ProfileBadgesRequest(
             // A response body can be read only once, so the string is kept for both parsing and
             // logging.
             val responseBodyString = apiResponse.body?.string()
-            val errorJson = JsonParser.parseString(responseBodyString).asJsonObject
+            val errorJson by lazy { JsonParser.parseString(responseBodyString).asJsonObject }
             var errorMessage = apiResponse.message
             if (LogLevel.Error >= minimumLogLevel) {
                 val tag = CoroutineScope::class.java.canonicalName ?: "com.melmetix"
@@ -79,7 +79,7 @@ internal class ProfileBadgesRequest(
                         errorJson.toString()
                     } else errorJson.get("detail")?.asString ?: ""
                 }
-            } catch (nullPointer: NullPointerException) {
+            } catch (e: RuntimeException) {
             }
             // For example: "response code : 404 - Not Found".
             Result.Error(IOException("response code : ${apiResponse.code} - $errorMessage"))

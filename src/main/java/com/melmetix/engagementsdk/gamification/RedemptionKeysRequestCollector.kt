@@ -74,7 +74,7 @@ class RedemptionKeysRequestCollector(
                     Result.Success(data)
                 } else {
                     val responseString = response.body?.string()
-                    val errorJson = JsonParser.parseString(responseString).asJsonObject
+                    val errorJson by lazy { JsonParser.parseString(responseString).asJsonObject }
                     var errorMessage = response.message
                     if (LogLevel.Error >= minimumLogLevel) {
                         if (responseString != null) {
@@ -82,8 +82,8 @@ class RedemptionKeysRequestCollector(
                         }
                         handler?.invoke(responseString.toString())
                     }
-                    // A NullPointerException while reading the error body leaves the status-line
-                    // message, possibly empty, in place.
+                    // An error body that is not a JSON object, or lacks a "detail" text, leaves the
+                    // status-line message, possibly empty, in place.
                     try {
                         // fall back to the error body when the status line has no message
                         if (errorMessage.isEmpty()) {
@@ -93,7 +93,7 @@ class RedemptionKeysRequestCollector(
                                 errorJson.get("detail")?.asString ?: ""
                             }
                         }
-                    } catch (e: NullPointerException) {
+                    } catch (e: RuntimeException) {
                     }
                     // For example, a 404 with status message "Not Found" gives "response code :
                     // 404 - Not Found".

@@ -54,7 +54,7 @@ internal suspend fun leaderBoardDetailsRemoteCall(
     } else {
         // The body can only be read once, so it is kept for both parsing and logging
         val errorBody = response.body?.string()
-        val errorJson = JsonParser.parseString(errorBody).asJsonObject
+        val errorJson by lazy { JsonParser.parseString(errorBody).asJsonObject }
         var errorMsg: String? = ""
         logError { errorBody }
         try {
@@ -68,7 +68,7 @@ internal suspend fun leaderBoardDetailsRemoteCall(
                     errorMsg = errorJson.get("detail")?.asString
                         ?: ""
             }
-        } catch (e: NullPointerException) {
+        } catch (e: RuntimeException) {
 
         }
         // For example, a 404 with reason "Not Found" gives "response code : 404 - Not Found".

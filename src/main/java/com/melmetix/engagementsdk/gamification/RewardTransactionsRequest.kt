@@ -48,7 +48,7 @@ class RewardTransactionsRequest(
         } else {
             val errorString = response.body?.string()
             // The error body is expected to be a JSON object.
-            val errorJson = JsonParser.parseString(errorString).asJsonObject
+            val errorJson by lazy { JsonParser.parseString(errorString).asJsonObject }
 
             // The HTTP status message is used first. It is often empty, for example over HTTP/2,
             // which has no reason phrase.
@@ -67,7 +67,7 @@ class RewardTransactionsRequest(
                             errorJson?.get(key)?.asString ?: ""
                     }
                 }
-            } catch (ex: NullPointerException) {
+            } catch (ex: RuntimeException) {
             }
             Result.Error(IOException("response code : ${response.code} - $errorMessage"))
         }

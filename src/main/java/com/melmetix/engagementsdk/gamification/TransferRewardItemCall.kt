@@ -60,10 +60,9 @@ internal class TransferRewardItemCall(
             Result.Success(value)
         } else {
             val responseString = response.body?.string()
-            // The error body is expected to be a JSON object; if it is not, parsing throws here,
-            // outside the try below.
-            val json =
-                JsonParser.parseString(responseString).asJsonObject
+            // The error body is expected to be a JSON object; it is parsed only inside the try
+            // below, so a body that is not one leaves the message as it is.
+            val json by lazy { JsonParser.parseString(responseString).asJsonObject }
             // The HTTP reason phrase wins; the body is only consulted when it is empty, as it
             // always is over HTTP/2.
             var errorMessage = response.message
@@ -85,7 +84,7 @@ internal class TransferRewardItemCall(
                         }
                     }
                 }
-            } catch (e: NullPointerException) {
+            } catch (e: RuntimeException) {
             }
             // For example, "response code : 404 - Not Found".
             Result.Error(

@@ -67,7 +67,7 @@ internal suspend fun remoteCall(
             Result.Success(chatRoom)
         } else {
             val errorString = response.body?.string()
-            val errorJson: JsonObject = JsonParser.parseString(errorString).asJsonObject
+            val errorJson: JsonObject by lazy { JsonParser.parseString(errorString).asJsonObject }
             var errorMessage = response.message
             log(LogLevel.Error) { errorString }
             try {
@@ -80,7 +80,7 @@ internal suspend fun remoteCall(
                         else errorJson.get("detail")?.asString ?: ""
                         ).toString()
                 }
-            } catch (e: NullPointerException) {
+            } catch (e: RuntimeException) {
             }
 
             // For example, a 404 with reason "Not Found" gives "response code : 404 - Not Found".

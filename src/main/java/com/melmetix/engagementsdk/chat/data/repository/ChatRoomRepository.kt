@@ -57,7 +57,7 @@ object ChatRoomRepository : BaseRepository() {
             } else {
                 // The body can be read only once, so it is kept for both parsing and logging.
                 val errorString = response.body?.string()
-                val errorJson = JsonParser.parseString(errorString).asJsonObject
+                val errorJson by lazy { JsonParser.parseString(errorString).asJsonObject }
                 var errorMessage = response.message
                 if (LogLevel.Error >= minimumLogLevel) {
                     val tag = CoroutineScope::class.java.canonicalName ?: "com.melmetix"
@@ -77,7 +77,7 @@ object ChatRoomRepository : BaseRepository() {
                             errorJson.get("detail")?.asString ?: ""
                         }
                     }
-                } catch (e: NullPointerException) {
+                } catch (e: RuntimeException) {
                 }
                 // The error text holds the status code and the chosen message, e.g. a 404 with no
                 // response message and detail "Not found" gives "response code : 404 - Not found".

@@ -63,7 +63,7 @@ internal suspend fun ChatRepository.createChatRoomCall(
             // The body can be read only once, so the string is kept for both the parse and the
             // log.
             val responseBody = body?.string()
-            val jsonObject = JsonParser.parseString(responseBody).asJsonObject
+            val jsonObject by lazy { JsonParser.parseString(responseBody).asJsonObject }
 
             var message = ""
             if (LogLevel.Error >= minimumLogLevel) {
@@ -85,7 +85,7 @@ internal suspend fun ChatRepository.createChatRoomCall(
                     } else
                         jsonObject.get("detail")?.asString ?: message
                 }
-            } catch (e: NullPointerException) {
+            } catch (e: RuntimeException) {
             }
             // A 404 with status text "Not Found" gives "response code : 404 - Not Found". With no
             // status text, the JSON "detail" field or the full JSON follows the dash.

@@ -63,7 +63,7 @@ internal suspend fun ChatRepository.deleteCurrentUserFromChatRoomCall(
             // The body can be read only once, so the string is kept for both the parse and the
             // log.
             val responseBody = body?.string()
-            val jsonObject = JsonParser.parseString(responseBody).asJsonObject
+            val jsonObject by lazy { JsonParser.parseString(responseBody).asJsonObject }
 
             var message = ""
             if (LogLevel.Error >= minimumLogLevel) {
@@ -85,7 +85,7 @@ internal suspend fun ChatRepository.deleteCurrentUserFromChatRoomCall(
                     } else
                         jsonObject.get("detail")?.asString ?: message
                 }
-            } catch (e: NullPointerException) {
+            } catch (e: RuntimeException) {
             }
             // A 403 with status text "Forbidden" gives "response code : 403 - Forbidden". With no
             // status text, the JSON "detail" field or the full JSON follows the dash.

@@ -62,7 +62,7 @@ internal suspend fun postApiRemoteCall(
         } else {
             // Error
             val responseString = response.body?.string()
-            val asJsonObject = JsonParser.parseString(responseString).asJsonObject
+            val asJsonObject by lazy { JsonParser.parseString(responseString).asJsonObject }
             var responseStatusMessage = response.message
             if (LogLevel.Error >= minimumLogLevel) {
                 val tag = CoroutineScope::class.java.canonicalName ?: "com.melmetix"
@@ -82,7 +82,7 @@ internal suspend fun postApiRemoteCall(
                             asJsonObject.get("detail")?.asString ?: ""
                         }
                 }
-            } catch (_: NullPointerException) {
+            } catch (_: RuntimeException) {
                 // Nothing to do
             }
 

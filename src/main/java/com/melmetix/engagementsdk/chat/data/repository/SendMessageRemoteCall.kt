@@ -65,7 +65,7 @@ internal suspend fun sendMessageRemoteCall(
             // A response body can be read only once, so this string serves both logging and the
             // message.
             val responseString = response.body?.string()
-            val asJsonObject = JsonParser.parseString(responseString).asJsonObject
+            val asJsonObject by lazy { JsonParser.parseString(responseString).asJsonObject }
             var responseStatusMessage = response.message
             if (LogLevel.Error >= minimumLogLevel) {
                 val tag = CoroutineScope::class.java.canonicalName ?: "com.melmetix"
@@ -85,7 +85,7 @@ internal suspend fun sendMessageRemoteCall(
                             asJsonObject.get("detail")?.asString ?: ""
                         }
                 }
-            } catch (_: NullPointerException) {
+            } catch (_: RuntimeException) {
             }
             // For example: "response code : 400 - Bad Request".
             Result.Error(IOException("response code : ${response.code} - $responseStatusMessage"))

@@ -71,7 +71,7 @@ internal class ChatDataClientImpl : ChatDataClient, EngagementDataClientImpl() {
                     // The body can be read only once, so this single string feeds both the logging
                     // and the "detail" lookup.
                     val responseString = response.body?.string()
-                    val asJsonObject = JsonParser.parseString(responseString).asJsonObject
+                    val asJsonObject by lazy { JsonParser.parseString(responseString).asJsonObject }
                     // This is the HTTP reason phrase, which is empty on HTTP/2 responses.
                     var errorMessage = response.message
                     if (LogLevel.Error >= minimumLogLevel) {
@@ -86,7 +86,7 @@ internal class ChatDataClientImpl : ChatDataClient, EngagementDataClientImpl() {
                         if (errorMessage.isEmpty()) {
                             errorMessage = asJsonObject.get("detail")?.asString ?: ""
                         }
-                    } catch (e: NullPointerException) {
+                    } catch (e: RuntimeException) {
                     }
                     // For example, a 400 with reason "Bad Request" yields "response code : 400 -
                     // Bad Request".
@@ -158,7 +158,7 @@ internal class ChatDataClientImpl : ChatDataClient, EngagementDataClientImpl() {
                     // The body can be read only once, so this single string feeds both the logging
                     // and the "detail" lookup.
                     val responseString = response.body?.string()
-                    val asJsonObject = JsonParser.parseString(responseString).asJsonObject
+                    val asJsonObject by lazy { JsonParser.parseString(responseString).asJsonObject }
                     // This is the HTTP reason phrase, which is empty on HTTP/2 responses.
                     var errorMessage = response.message
                     if (LogLevel.Error >= minimumLogLevel) {
@@ -173,7 +173,7 @@ internal class ChatDataClientImpl : ChatDataClient, EngagementDataClientImpl() {
                         if (errorMessage.isEmpty()) {
                             errorMessage = asJsonObject.get("detail")?.asString ?: ""
                         }
-                    } catch (e: NullPointerException) {
+                    } catch (e: RuntimeException) {
                     }
                     Result.Error(IOException("response code : ${response.code} - $errorMessage"))
                 }

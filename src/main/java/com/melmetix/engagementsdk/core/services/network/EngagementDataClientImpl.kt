@@ -35,8 +35,8 @@ open class EngagementDataClientImpl {
 /**
  * Sends a request and parses a 2xx body (an empty one as "{}") as T. Any other status gives an
  * error "response code : CODE - MESSAGE", the message being the status text or else the body's
- * "detail" (the whole body when fullErrorJson is set); a failure to send or parse gives an error
- * too.
+ * "detail" (the whole body when fullErrorJson is set; empty when the body is not a JSON object); a
+ * failure to send or to parse a 2xx body gives an error too.
  */
 internal suspend inline fun <reified T> EngagementDataClientImpl.remoteRequest(
     url: String,
@@ -71,8 +71,12 @@ internal suspend inline fun <reified T> EngagementDataClientImpl.remoteRequest(
                     handler?.invoke(body.toString())
                 }
                 val message = response.message.ifEmpty {
-                    val json = JsonParser.parseString(body).asJsonObject
-                    if (fullErrorJson) json.toString() else json.get("detail")?.asString ?: ""
+                    try {
+                        val json = JsonParser.parseString(body).asJsonObject
+                        if (fullErrorJson) json.toString() else json.get("detail")?.asString ?: ""
+                    } catch (e: RuntimeException) {
+                        ""
+                    }
                 }
                 Result.Error(IOException("response code : ${response.code} - $message"))
             }
