@@ -52,6 +52,35 @@ class ChatErrorPathsTest : ChatTestSupport() {
     }
 
     @Test
+    fun errorPagesThatAreNotJsonGiveCodeAndReason() {
+        val room = createRoom()
+        val (session, recorder) = connect(room.id)
+        val payload = MelmeTixChatMessage("777", null, room.id, "never sent")
+        val r = "chat-rooms/{room}/"
+        for ((status, body, error) in errorPages) {
+            answer(status, body, "POST chat-rooms/", "PUT $r", "GET ${r}mutes/{profile}/", "GET ${r}memberships/",
+                "DELETE ${r}memberships/", "GET ${r}message-count/", "POST ${r}custom-messages/", "POST ${r}messages/",
+                "POST ${r}images/", "POST pinned-messages/", "DELETE pinned-messages/{pin}/")
+            assertEquals(List(9) { error }, listOf(
+                call<ChatRoomInfo> { sdk.chat().createChatRoom("x", null, it) },
+                call<ChatRoomInfo> { sdk.chat().updateChatRoom(room.id, "x", null, it) },
+                call<ChatUserMuteStatus> { sdk.chat().getProfileMutedStatus(room.id, it) },
+                call<List<MelmeTixUser>> { sdk.chat().getMembersOfChatRoom(room.id, MelmeTixPagination.FIRST, it) },
+                call<MelmeTixEmptyResponse> { sdk.chat().deleteCurrentUserFromChatRoom(room.id, it) },
+                call<Byte> { session.getMessageCount(0, it) },
+                call<MelmeTixChatMessage> { session.sendCustomChatMessage("{}", it) },
+                call<PinMessageInfo> { sdk.chat().pinMessage("777", room.id, payload, it) },
+                call<MelmeTixEmptyResponse> { sdk.chat().unPinMessage("777", it) }
+            ).map { it.second })
+            recorder.errors.clear()
+            session.sendChatMessage("hi")
+            session.sendChatMessage(null, api("images/heart.png"))
+            waitFor { recorder.errors.size == 2 }
+            assertEquals(listOf(error, error), recorder.errors.map { it.first })
+        }
+    }
+
+    @Test
     fun noPageInADirectionSendsNoRequest() {
         val room = createRoom()
         val (users, error) = call<List<MelmeTixUser>> { sdk.chat().getMembersOfChatRoom(room.id, MelmeTixPagination.NEXT, it) }

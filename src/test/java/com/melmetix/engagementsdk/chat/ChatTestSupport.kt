@@ -89,6 +89,25 @@ abstract class ChatTestSupport {
 
     fun api(path: String) = server.urlFor(EngagementModule.HOST, "/api/v1/$path")
 
+    /** An HTML gateway page, and an empty body under a status without reason phrase; each with the error the SDK gives. */
+    val errorPages = listOf(
+        Triple(502, "<html><body>Bad Gateway</body></html>", "response code : 502 - Bad Gateway"),
+        Triple(599, "", "response code : 599 - ")
+    )
+    private var answered = 0
+
+    /** Answers each route ("METHOD pattern", below /api/v1/) with status and body before the stand-in; the routes answered before go back to it. */
+    fun answer(status: Int, body: String, vararg routes: String) {
+        @Suppress("UNCHECKED_CAST")
+        val all = StubServer::class.java.getDeclaredField("routes").apply { isAccessible = true }.get(server) as MutableList<Any>
+        repeat(answered) { all.removeAt(0) }
+        answered = routes.size
+        for ((method, pattern) in routes.map { it.split(" ") }) {
+            server.route(EngagementModule.HOST, method, "/api/v1/$pattern") { StubServer.Response.text(status, "text/html", body) }
+            all.add(0, all.removeAt(all.lastIndex))
+        }
+    }
+
     /** Calls the stand-in directly, as another client or a moderator would. */
     fun http(method: String, url: String, body: String? = null, bearer: String? = null): JsonObject {
         val request = Request.Builder().url(url)

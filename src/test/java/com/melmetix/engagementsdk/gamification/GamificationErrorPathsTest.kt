@@ -12,6 +12,7 @@ import com.melmetix.engagementsdk.gamification.models.Badge
 import com.melmetix.engagementsdk.gamification.models.BadgeProgress
 import com.melmetix.engagementsdk.publicapis.MelmeTixCallback
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -57,7 +58,35 @@ class GamificationErrorPathsTest : ChatTestSupport() {
             override fun onResponse(result: LeaderBoardEntryPaginationResult?, error: String?) { answers += error }
         })
         waitFor { answers.isNotEmpty() }
-        assertEquals(notFound.second, answers[0])
+        assertEquals(listOf(notFound.second), answers)
+    }
+
+    @Test
+    fun errorPagesThatAreNotJsonGiveCodeAndReason() {
+        val other = newProfile()["id"].asString
+        val points = call<LeaderBoard> { sdk.leaderBoard().getLeaderBoardDetails("top-fans", it) }.first!!.rewardItem.id
+        val board = sdk.leaderBoard()
+        val progress = { call<List<BadgeProgress>> { sdk.badges().getProfileBadgeProgress(other, listOf("none"), it) } }
+        val entries = { call<LeaderBoardEntryPaginationResult> { board.getEntriesForLeaderBoard("top-fans", FIRST, it) } }
+        val entry = { call<LeaderBoardEntry> { board.getLeaderBoardEntryForProfile("top-fans", other, it) } }
+        val mine = { call<LeaderBoardEntry> { board.getLeaderBoardEntryForCurrentUserProfile("top-fans", it) } }
+        for ((status, body, error) in errorPages) {
+            answer(status, body, "GET leaderboards/{id}/entries/", "GET leaderboards/{id}/entries/{profile}/", "GET badges/",
+                "GET profiles/{id}/badge-progress/", "POST profiles/{id}/reward-item-transfers/", "GET reward-transactions/",
+                "GET redemption-keys/")
+            assertEquals(List(8) { error }, listOf(entries(), entry(), mine(), progress(),
+                call<LLPaginatedResult<Badge>> { sdk.badges().getApplicationBadges(FIRST, it) },
+                call<TransferRewardItem> { sdk.rewards().transferAmountToProfileId(points, 1, other, it) },
+                call<LLPaginatedResult<RewardTransaction>> { sdk.rewards().getRewardTransactions(FIRST, it) },
+                call<LLPaginatedResult<RedemptionKey>> { sdk.rewards().getRedemptionKeys(FIRST, null, it) }
+            ).map { it.second })
+            answer(status, body, "GET leaderboards/{id}/", "GET profiles/{id}/")
+            assertEquals(List(5) { error }, listOf(entries(), entry(), mine(), progress(),
+                call<LeaderBoard> { board.getLeaderBoardDetails("top-fans", it) }).map { it.second })
+        }
+        answer(200, "{}", "GET profiles/{id}/")
+        val (none, error) = progress()
+        assertTrue(none == null && error != null)
     }
 
     @Test
