@@ -128,6 +128,7 @@ public class MainActivity extends AppCompatActivity
     private WeakReference bridgeWeakReference;
     private Object bridgeObject;
     private NativePlayerBridge nativePlayerBridge;
+    private OrientationEventListener orientationEventListener;
 
     // Native Player Callbacks
     @Override
@@ -647,7 +648,7 @@ public class MainActivity extends AppCompatActivity
                     // A new or changed id updates the Iterable user, is saved, and resets the chat
                     // token and chat name. An empty or "null" result while an id is saved is
                     // treated as a logout.
-                    if (s != null && !s.equals("null")) {
+                    if (s != null && !s.isEmpty() && !s.equals("null")) {
                         if (contact_id == null || !contact_id.equals(s)) {
                             // Create Update User Request
                             try {
@@ -761,7 +762,8 @@ public class MainActivity extends AppCompatActivity
 
 
     /**
-     * Playback and casting are stopped when the activity is destroyed.
+     * Playback and casting are stopped, and the network and orientation listeners released, when
+     * the activity is destroyed.
      */
     @Override
     protected void onDestroy() {
@@ -769,6 +771,10 @@ public class MainActivity extends AppCompatActivity
         if (playerFragment != null) {
             playerFragment.stopPlaying();
             playerFragment.stopCasting();
+        }
+        getSystemService(ConnectivityManager.class).unregisterNetworkCallback(networkCallback);
+        if (orientationEventListener != null) {
+            orientationEventListener.disable();
         }
     }
 
@@ -885,8 +891,12 @@ public class MainActivity extends AppCompatActivity
      * 270, so 85 passes and 80 does not.
      */
     private void setTabletOrientation() {
-        // Hand rotation back to the sensor once the tablet is held near landscape
-        OrientationEventListener orientationEventListener = new OrientationEventListener(this) {
+        // Hand rotation back to the sensor once the tablet is held near landscape; the listener of
+        // an earlier call is disabled, so only one listens
+        if (orientationEventListener != null) {
+            orientationEventListener.disable();
+        }
+        orientationEventListener = new OrientationEventListener(this) {
             @Override
             public void onOrientationChanged(int orientation) {
                 if (epsilonCheck(orientation, 90, 10) || epsilonCheck(orientation, 270, 10)) {
@@ -994,7 +1004,7 @@ public class MainActivity extends AppCompatActivity
 
                 if (paramJSON.has("trackingParameters")) {
                     JSONObject trackingParameters = paramJSON.getJSONObject("trackingParameters");
-                    for (int i = 0; i < trackingParameters.names().length(); i++) {
+                    for (int i = 0; i < trackingParameters.length(); i++) {
                         String trackingParamName = trackingParameters.names().getString(i);
                         if (trackingParameters.names().getString(i) != null && trackingParameters.has(trackingParameters.names().getString(i))) {
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -227,5 +228,21 @@ public class MainActivityTest {
         assertTrue(dialogShown("Android System WebView"));
         assertEquals("android.permission.POST_NOTIFICATIONS",
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void tabletKeepsOneOrientationListenerOverResumesAndDestroyReleasesItAndTheNetworkCallback() throws Exception {
+        SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        start("start");
+        host.exec("background");
+        host.exec("foreground");
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        assertEquals(1, shadowOf(connectivity).getNetworkCallbacks().size());
+        host.exec("destroy");
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        assertTrue(shadowOf(connectivity).getNetworkCallbacks().isEmpty());
     }
 }
