@@ -82,17 +82,22 @@ public class LiveChatTest {
         return cells;
     }
 
-    @Test
-    public void liveEventAsksForAChatNameThenListsAndSendsTheRoomsMessages() throws Exception {
-        String roomId = DemoRoom.create(server);
+    /** Starts the app and plays a live event with chat in the room. */
+    private MainActivity playLiveEvent(String roomId) throws Exception {
         host.exec("start");
         host.exec("page-finished");
-        MainActivity activity = host.activity();
         host.exec("call AndroidNativePlayer.postMessage \"live1\" {\"command\":\"CONSTRUCTED\"}");
         host.exec("call AndroidNativePlayer.postMessage \"live1\" {\"command\":\"PLAY\",\"brightcoveMetadata\":"
                 + "\"{\\\"sources\\\":[{\\\"src\\\":\\\"https://videos.example/live.m3u8\\\"}]}\",\"live\":true,"
                 + "\"hasNextVideo\":false,\"seekTime\":0,\"liveEvent\":true,\"liveChatEnabled\":true,"
                 + "\"chatroomId\":\"" + roomId + "\",\"endSlatePosterImage\":\"\"}");
+        return host.activity();
+    }
+
+    @Test
+    public void liveEventAsksForAChatNameThenListsAndSendsTheRoomsMessages() throws Exception {
+        String roomId = DemoRoom.create(server);
+        MainActivity activity = playLiveEvent(roomId);
         View nameEntry = activity.findViewById(R.id.ll_chat_name);
         View chat = activity.findViewById(R.id.player_chat_view);
         assertEquals(View.VISIBLE, nameEntry.getVisibility());
@@ -155,5 +160,20 @@ public class LiveChatTest {
         assertNull(ChatUtil.getChatName(activity, null));
         assertEquals(View.VISIBLE, nameEntry.getVisibility());
         assertEquals(View.GONE, chat.getVisibility());
+    }
+
+    @Test
+    public void aChatNameTheServerCannotBeReachedToCheckIsAnsweredNotLeftWaiting() throws Exception {
+        StubServer down = StubServer.start(0);
+        down.stop();
+        System.setProperty("stub.url", down.url());
+        MainActivity activity = playLiveEvent("20");
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        host.exec("type et_chat_name Grace");
+        host.exec("click btn_chat_name_save");
+        waitUntil(() -> ShadowDialog.getShownDialogs().size() > dialogs);
+        assertEquals(activity.getString(R.string.chat_name_not_allowed),
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertNull(ChatUtil.getChatName(activity, null));
     }
 }

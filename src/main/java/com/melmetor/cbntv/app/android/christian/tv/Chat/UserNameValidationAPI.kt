@@ -78,14 +78,16 @@ fun getClient(): Retrofit? {
                 override fun onResponse(call: Call<String>,
                                         response: Response<String>
                 ) {
-                    // Only 2xx responses post a value. Failures are only logged, and the LiveData
-                    // receives nothing.
+                    // 2xx responses post their body; other statuses and failures post "false".
                     if (response.isSuccessful()) {
                         responseData.postValue(response.body().toString());
+                    } else {
+                        responseData.postValue("false")
                     }
                 }
                 override fun onFailure(call: Call<String>, t: Throwable) {
                     Log.e("loginAuthendication", "failure--"+t);
+                    responseData.postValue("false")
                 }
             })
 
@@ -124,16 +126,19 @@ fun getClient(): Retrofit? {
                                     response: Response<String>?
             ) {
                 Log.e("validation response", body.toString()+" --- "+response?.body());
-                // Empty bodies and failures leave the LiveData untouched.
+                // A missing body (an error status) is answered "false", as the name was not accepted.
                 if (response?.body() != null) {
                     if (response != null) {
                         response.body()
                     }
                     responseData.postValue(response?.body()?:null);
+                } else {
+                    responseData.postValue("false")
                 }
             }
             override fun onFailure(call: Call<String>, t: Throwable) {
-
+                // A network failure or timeout is answered "false" too, so the caller is not left waiting.
+                responseData.postValue("false")
             }
 
         })
