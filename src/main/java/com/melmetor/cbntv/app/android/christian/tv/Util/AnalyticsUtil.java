@@ -317,12 +317,15 @@ public class AnalyticsUtil {
                 }
                 break;
 
-            // Without a title the topic is concatenated as is, e.g. "News Feed - Topic: Politics".
+            // Without a title the topic is concatenated as is, e.g. "News Feed - Topic: Politics";
+            // with no topic either, the title is "News Feed".
             case NEWSFEED:
                 if (title != null && !title.isEmpty()) {
                     screenTitle = ARTICLE_TITLE + title;
-                } else {
+                } else if (topic != null) {
                     screenTitle = screenName + " - Topic: " + topic;
+                } else {
+                    screenTitle = screenName;
                 }
                 break;
 

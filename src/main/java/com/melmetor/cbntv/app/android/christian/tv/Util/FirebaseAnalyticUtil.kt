@@ -93,7 +93,7 @@ class FirebaseAnalyticUtil {
         getInstance(context).setUserProperty("cbnContact", cbnContact)
 
         getInstance(context).setUserProperty("loginStatus", logInTatus)
-        getInstance(context).setUserProperty("cbnAppNAppNameame", cbnAppName)
+        getInstance(context).setUserProperty("cbnAppName", cbnAppName)
         getInstance(context).setUserProperty("cbnPlatform", cbnPlatform)
         getInstance(context).setUserProperty("appType", "Apps")
 
@@ -218,13 +218,15 @@ class FirebaseAnalyticUtil {
         }
 
         /**
-         * A null userID falls back to the app instance id. Either way the value is stored in the
-         * caid property, appended to a fixed URL prefix.
+         * A null userID falls back to the app instance id, which Firebase hands over later, so the
+         * property is then set when it arrives. Either way the value is stored in the caid
+         * property, appended to a fixed URL prefix.
          */
         fun setAnalyticsWebUser(context: Context, userID: String?) {
             var userAppId : String
             if (userID == null) {
-                userAppId = getInstance(context).getAppInstanceId().toString()
+                getInstance(context).getAppInstanceId().addOnSuccessListener { id -> if (id != null) setAnalyticsWebUser(context, id) }
+                return
             } else {
                 userAppId = userID;
             }

@@ -139,7 +139,7 @@ public class GeneralUtil {
             String test = lowerUrl.substring(0, 2);
             test = lowerUrl.substring(0, 3);
             if(test.equals("www")){
-                fixedUrl = "https://"+ lowerUrl;
+                fixedUrl = "https://"+ inString;
             }
         }
 
@@ -317,13 +317,14 @@ public class GeneralUtil {
     /**
      * A missing or non-positive stored time is treated as now, which gives "0". Integer division
      * drops the remainder, so 47 hours gives "1". A stored time in the future gives a negative
-     * count.
+     * count. Each call stores now as the last opening, for the next call.
      */
     public static String getDaysSinceLastOpened(Context context){
         try {
             long now = System.currentTimeMillis();
             SharedPreferences preferences = context.getSharedPreferences(USER_PREFERENCES, Context.MODE_PRIVATE);
             long last = preferences.getLong(PREF_DATE_LAST_OPENED, 0);
+            preferences.edit().putLong(PREF_DATE_LAST_OPENED, now).apply();
 
             if (last <= 0) {
                 last = now;

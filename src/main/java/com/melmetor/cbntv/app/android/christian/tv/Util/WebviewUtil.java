@@ -64,9 +64,12 @@ public class WebviewUtil {
     }
 
     public static boolean requiresWebViewUpdate(Context context) {
-        int webViewPackageVersionCode = getVersionCodeForWebView(context);
+        // The versionCode is a build number far above any major version, so the major version is
+        // read from versionName: "55.0.2883.91" gives 55.
+        PackageInfo webViewPackage = getCurrentWebViewPackageInfo();
+        int webViewMajorVersion = webViewPackage == null ? -1 : Integer.parseInt(webViewPackage.versionName.split(Pattern.quote("."))[0]);
         // An unknown WebView (-1) also falls below 56 and is treated as needing an update.
-        if (webViewPackageVersionCode < 56) {
+        if (webViewMajorVersion < 56) {
             return true;
         }
         return false;
