@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity
         currentPlayerID = playerID;
         bridgeObject = null;
         bridgeObject = new Object();
-        return (Object) bridgeObject;
+        return bridgeObject;
     }
 
     @Override
@@ -210,9 +210,9 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void sendStopEvent(Double playerID, Double position, String url, String accountId) {
-        Double timeValSeconds = (Double) playerID;
-        Double durationSeconds = (Double) position;
+    public void sendStopEvent(Double playHeadPosition, Double offset, String shortTitle, String longTitle) {
+        Double timeValSeconds = playHeadPosition;
+        Double durationSeconds = offset;
         if (timeValSeconds < 0) {
             timeValSeconds = 0.0;
         }
@@ -239,9 +239,9 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void sendFinishedEvent(Double playerID, Double position, String url, String accountId) {
-        Double timeValSeconds = (Double) playerID;
-        Double durationSeconds = (Double) position;
+    public void sendFinishedEvent(Double playHeadPosition, Double offset, String shortTitle, String longTitle) {
+        Double timeValSeconds = playHeadPosition;
+        Double durationSeconds = offset;
         if (timeValSeconds < 0) {
             timeValSeconds = 0.0;
         }
@@ -257,11 +257,11 @@ public class MainActivity extends AppCompatActivity
         // Any open Cast session is ended before the end is reported. Cast failures are only
         // logged, so videoEndedEvent is still sent.
         try {
-            CastContext contextTest = CastContext.getSharedInstance(MainActivity.this);
-            if (contextTest != null
-                    && contextTest.getSessionManager() != null
-                    && contextTest.getSessionManager().getCurrentCastSession() != null) {
-                contextTest.getSessionManager().endCurrentSession(true);
+            CastContext castContext = CastContext.getSharedInstance(MainActivity.this);
+            if (castContext != null
+                    && castContext.getSessionManager() != null
+                    && castContext.getSessionManager().getCurrentCastSession() != null) {
+                castContext.getSessionManager().endCurrentSession(true);
             }
         } catch (IllegalStateException e) {
             Log.e("Cast Error", e.toString());
@@ -272,9 +272,9 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void sendPauseEvent(Double playerID, Double position, String vidID, String bcAccount) {
-        Double timeValSeconds = (Double) playerID;
-        Double durationSeconds = (Double) position;
+    public void sendPauseEvent(Double playHeadPosition, Double offset, String shortTitle, String longTitle) {
+        Double timeValSeconds = playHeadPosition;
+        Double durationSeconds = offset;
         if (timeValSeconds < 0) {
             timeValSeconds = 0.0;
         }
@@ -291,9 +291,9 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void sendPlayEvent(Double playerID, Double position, String vidID, String bcAccount) {
-        Double timeValSeconds = (Double) playerID;
-        Double durationSeconds = (Double) position;
+    public void sendPlayEvent(Double playHeadPosition, Double offset, String shortTitle, String longTitle) {
+        Double timeValSeconds = playHeadPosition;
+        Double durationSeconds = offset;
         // Dividing first then clamping gives the same result as the other callbacks, since
         // dividing a positive value keeps it positive.
         if (timeValSeconds > 0) {
@@ -312,9 +312,9 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void sendPlayTimeEvent(Double playerID, Double position, String vidID, String bcAccount) {
-        Double timeValSeconds = (Double) playerID;
-        Double durationSeconds = (Double) position;
+    public void sendPlayTimeEvent(Double playHeadPosition, Double offset, String shortTitle, String longTitle) {
+        Double timeValSeconds = playHeadPosition;
+        Double durationSeconds = offset;
         if (timeValSeconds < 0) {
             timeValSeconds = 0.0;
         }
@@ -494,8 +494,8 @@ public class MainActivity extends AppCompatActivity
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webViewExternal.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
-                DownloadManager.Request downloadM = new DownloadManager.Request(Uri.parse(s))
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                DownloadManager.Request downloadM = new DownloadManager.Request(Uri.parse(url))
                         .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             }
         });
@@ -717,7 +717,7 @@ public class MainActivity extends AppCompatActivity
                 builder.setToolbarColor(Color.parseColor("#161616"));
                 Slide slide = new Slide();
                 slide.setSlideEdge(Gravity.RIGHT);
-                slide.setMode(1);
+                slide.setMode(Slide.MODE_IN);
                 TransitionManager.beginDelayedTransition(fl_parent, slide);
                 TransitionManager.beginDelayedTransition(cl_webViewExternal);
                 CustomTabsIntent customTabsIntent = builder.build();
@@ -871,7 +871,7 @@ public class MainActivity extends AppCompatActivity
         if(cl_webViewExternal != null && cl_webViewExternal.getVisibility() == View.VISIBLE) {
             Slide slide = new Slide();
             slide.setSlideEdge(Gravity.RIGHT);
-            slide.setMode(2);
+            slide.setMode(Slide.MODE_OUT);
             TransitionManager.beginDelayedTransition(fl_parent, slide);
             cl_webViewExternal.setVisibility(View.GONE);
             webViewExternal.loadUrl("about:blank");

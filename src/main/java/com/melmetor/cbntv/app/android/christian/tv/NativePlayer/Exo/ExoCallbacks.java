@@ -6,16 +6,16 @@ package com.melmetor.cbntv.app.android.christian.tv.NativePlayer.Exo;
  */
 public interface ExoCallbacks {
     void removeAdLayer();
-    void sendPlayEvent(Double playHeadPostion, Double offset, String shortTitle, String longTitle);
-    void sendPlayTimeEvent(Double playHeadPostion, Double offset, String shortTitle, String longTitle);
+    void sendPlayEvent(Double playHeadPosition, Double offset, String shortTitle, String longTitle);
+    void sendPlayTimeEvent(Double playHeadPosition, Double offset, String shortTitle, String longTitle);
     void sendErrorEvent();
-    void sendStopEvent(Double playHeadPostion, Double offset, String shortTitle, String longTitle);
+    void sendStopEvent(Double playHeadPosition, Double offset, String shortTitle, String longTitle);
     void setCaptionIcon(boolean show);
 
     void removePlayer();
-    void sendPauseEvent(Double playHeadPostion, Double offset, String shortTitle, String longTitle);
+    void sendPauseEvent(Double playHeadPosition, Double offset, String shortTitle, String longTitle);
     void showPlayPause(boolean play);
-    void sendFinishedEvent(Double playHeadPostion, Double offset, String shortTitle, String longTitle);
+    void sendFinishedEvent(Double playHeadPosition, Double offset, String shortTitle, String longTitle);
     void showSpinner(boolean show);
     boolean getIsAdPaused();
     void flipAdPlayPause();
