@@ -125,7 +125,7 @@ public class PlayerManager implements Player.Listener, SessionAvailabilityListen
             currentItemIndex = C.INDEX_UNSET;
             mContext = context;
 
-            createExoPLayer(context,langOpt);
+            createExoPlayer(context,langOpt);
 
             localPlayerView.setPlayer(exoPlayer);
             if(playServicesAvailable) {
@@ -146,7 +146,7 @@ public class PlayerManager implements Player.Listener, SessionAvailabilityListen
             }
         }
 
-        private void createExoPLayer(Context context, String opt) {
+        private void createExoPlayer(Context context, String opt) {
 
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(context);
             // A null or empty language falls back to English subtitles. Otherwise the code is
@@ -181,7 +181,7 @@ public class PlayerManager implements Player.Listener, SessionAvailabilityListen
                 this.mediaSeries = mediaSeries;
             }
 
-            createExoPLayer(mContext,langOpt);
+            createExoPlayer(mContext,langOpt);
 
             mMediaItem = mediaItem;
             mIsLive = isLive;
@@ -473,19 +473,19 @@ public class PlayerManager implements Player.Listener, SessionAvailabilityListen
 
         // Play and pause events are only sent when the context is MainActivity.
         if(mContext != null && mContext instanceof MainActivity) {
-            if (events.contains(5) && player.isPlaying()) {
+            if (events.contains(Player.EVENT_PLAY_WHEN_READY_CHANGED) && player.isPlaying()) {
                 ((MainActivity) mContext).showSpinner(false);
                 ((MainActivity) mContext).sendPlayEvent(currentPosition, offSet, mediaTitle, mediaSeries);
                 destroyHandler();
                 scheduleVODAnalytic();
 
-            } else if(events.contains(5) && player != null && !player.isPlaying()) {
+            } else if(events.contains(Player.EVENT_PLAY_WHEN_READY_CHANGED) && player != null && !player.isPlaying()) {
                 // not playing so may be paused. NOTE: this also fires while buffering
-                if(events.contains(7)) {
+                if(events.contains(Player.EVENT_IS_PLAYING_CHANGED)) {
                     ((MainActivity) mContext).sendPauseEvent(currentPosition, offSet, mediaTitle, mediaSeries);
                     destroyHandler();
                 }
-            } else if(events.contains(7) && player != null ) {
+            } else if(events.contains(Player.EVENT_IS_PLAYING_CHANGED) && player != null ) {
                 player.isPlaying();
             }
         }
