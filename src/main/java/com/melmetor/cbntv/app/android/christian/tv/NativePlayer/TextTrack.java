@@ -11,5 +11,5 @@ public class TextTrack {
     public Object mime_type;
     public String src;
     public Object asset_id;
-    public List<Source2> sources;
+    public List<TextTrackSource> sources;
 }

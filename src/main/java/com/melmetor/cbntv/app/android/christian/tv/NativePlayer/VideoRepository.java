@@ -82,17 +82,17 @@ public class VideoRepository {
                         brightCoveAPIResponse.setValue(response.body());
                     }
                     else {
-                        BrightCoveAPIResponse brightCoveAPIResponse1 = new BrightCoveAPIResponse();
-                        brightCoveAPIResponse1.name = "failure";
-                        brightCoveAPIResponse.setValue(brightCoveAPIResponse1);
+                        BrightCoveAPIResponse failure = new BrightCoveAPIResponse();
+                        failure.name = "failure";
+                        brightCoveAPIResponse.setValue(failure);
                     }
                 }
 
                 @Override
                 public void onFailure(@NonNull Call<BrightCoveAPIResponse> call, @NonNull Throwable t) {
-                    BrightCoveAPIResponse brightCoveAPIResponse1 = new BrightCoveAPIResponse();
-                    brightCoveAPIResponse1.name = "failure";
-                    brightCoveAPIResponse.setValue(brightCoveAPIResponse1);
+                    BrightCoveAPIResponse failure = new BrightCoveAPIResponse();
+                    failure.name = "failure";
+                    brightCoveAPIResponse.setValue(failure);
                 }
             });
             return brightCoveAPIResponse;
@@ -109,18 +109,16 @@ public class VideoRepository {
 
         Map<String, String> dictionaryOfPolicyKey = new HashMap<>();
         dictionaryOfPolicyKey.put("734546207001",
-                "YOUR_BRIGHTCOVE_POLICY_KEY_1");
+                AUTH_HEADER_INSECURE);
         dictionaryOfPolicyKey.put("1519050004001",
-                "YOUR_BRIGHTCOVE_POLICY_KEY_2");
-        String apiURL = "https://edge.api.brightcove.com/playback/v1/accounts/" + "734546207001" + "/videos/" + videoID;
+                AUTH_HEADER_SECURE);
+        String apiURL = BRIGHTCOVE_API_URL + "734546207001" + "/videos/" + videoID;
 
-        String finalPolicyKey = mPolicyKey;
-
-        APIInterface apiService = getClient(finalPolicyKey).create(APIInterface.class);
+        APIInterface apiService = getClient(mPolicyKey).create(APIInterface.class);
         final MutableLiveData<String> brightCoveAPIResponse = new MutableLiveData<>();
 
         // The policy key is sent in the BCOV-Policy header.
-        Call<JsonObject> call = apiService.getBrightCoveAPIResponseString(finalPolicyKey, ServerUrl.of(apiURL));
+        Call<JsonObject> call = apiService.getBrightCoveAPIResponseString(mPolicyKey, ServerUrl.of(apiURL));
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) {

@@ -1,5 +1,5 @@
 package com.melmetor.cbntv.app.android.christian.tv.NativePlayer;
 
-class Source2 {
+class TextTrackSource {
     public String src;
 }
