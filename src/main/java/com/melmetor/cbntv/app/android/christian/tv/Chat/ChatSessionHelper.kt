@@ -12,13 +12,11 @@ class ChatSessionHelper {
      * does not advance.
      */
     fun getChatRoomSession(sdk: EngagementSDK, timeSinceEpoch: Long): MelmeTixChatSession {
-        var chatSession = sdk.createChatSession(object : EngagementSDK.TimecodeGetter {
+        return sdk.createChatSession(object : EngagementSDK.TimecodeGetter {
             override fun getTimecode(): EpochTime {
                 return EpochTime(timeSinceEpoch)
             }
         })
-
-        return chatSession
     }
 
     fun connectToChatRoom(chatSession: MelmeTixChatSession, chatRoomID: String) {

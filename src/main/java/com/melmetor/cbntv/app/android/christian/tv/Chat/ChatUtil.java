@@ -34,10 +34,10 @@ public class ChatUtil {
     public static void removeChatName(Context mContext){
         SharedPreferences sharedPref = mContext.getSharedPreferences(
                 USER_PREFERENCES, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor1 = sharedPref.edit();
-        editor1.remove(CHAT_NAME);
-        editor1.apply();
-        editor1.commit();
+        SharedPreferences.Editor editor = sharedPref.edit();
+        editor.remove(CHAT_NAME);
+        editor.apply();
+        editor.commit();
     }
 
     /**
@@ -49,16 +49,15 @@ public class ChatUtil {
         SharedPreferences sharedPref = mContext.getSharedPreferences(
                 USER_PREFERENCES, Context.MODE_PRIVATE);
         // null when no chat name has been saved
-        String custName = sharedPref.getString(CHAT_NAME, null);
-        return  custName;
+        return  sharedPref.getString(CHAT_NAME, null);
     }
 
     /**
      * Matching is case-insensitive and by substring against both lists, so "Pattern" is rejected
-     * because it contains "pat". A null or empty name passes. forbiddenChartNames and its entries
+     * because it contains "pat". A null or empty name passes. forbiddenChatNames and its entries
      * must be non-null, or this throws NullPointerException.
      */
-    public static boolean check_Chat_Name_OK(String chatNameStr, String[] forbiddenChartNames){
+    public static boolean check_Chat_Name_OK(String chatNameStr, String[] forbiddenChatNames){
         boolean statusOK = true;
         if (chatNameStr == null || chatNameStr.isEmpty()) return statusOK;
         for (String forbidden: FORBIDDEN_CHAT_NAMES){
@@ -66,9 +65,9 @@ public class ChatUtil {
                 statusOK = false;
             }
         }
-        int forbiddenListLength = forbiddenChartNames.length;
+        int forbiddenListLength = forbiddenChatNames.length;
         for(int i = 0; i < forbiddenListLength; i++){
-            if(chatNameStr.toLowerCase().contains(forbiddenChartNames[i].toLowerCase())){
+            if(chatNameStr.toLowerCase().contains(forbiddenChatNames[i].toLowerCase())){
                 statusOK = false;
             }
         }

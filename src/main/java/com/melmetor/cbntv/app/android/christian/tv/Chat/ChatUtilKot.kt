@@ -12,12 +12,10 @@ class ChatUtilKot {
     fun getChatSession(sdk: EngagementSDK): MelmeTixChatSession{
 
 
-        var chatSession = sdk.createChatSession(object : EngagementSDK.TimecodeGetter {
+        return sdk.createChatSession(object : EngagementSDK.TimecodeGetter {
             override fun getTimecode(): EpochTime {
                 return EpochTime(System.currentTimeMillis());
             }
         })
-
-        return chatSession
     }
 }

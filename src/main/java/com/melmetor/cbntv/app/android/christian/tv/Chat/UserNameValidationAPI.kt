@@ -70,8 +70,8 @@ fun getClient(): Retrofit? {
     fun validate(responseData: MutableLiveData<String>){
         try{
             // getClient assigns retrofit before returning, so the value is non-null here.
-            val capii: ChatAPIInterface = getClient()!!.create(ChatAPIInterface::class.java)
-            capii.validateChatUser("USERNAME","kjlui"
+            val chatApi: ChatAPIInterface = getClient()!!.create(ChatAPIInterface::class.java)
+            chatApi.validateChatUser("USERNAME","kjlui"
                 ,    "Sample App - Android - Chat Display Name Screen", "044754"
                 ,"Sample App - Android").enqueue(object :
                 Callback<String> {
@@ -107,7 +107,7 @@ fun getClient(): Retrofit? {
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
-            var capii = retrofit.create(ChatAPIInterface::class.java)
+            var chatApi = retrofit.create(ChatAPIInterface::class.java)
 
         val jsonObject = JSONObject()
         jsonObject.put("command", "USERNAMESPECIALCHARS")
@@ -120,7 +120,7 @@ fun getClient(): Retrofit? {
         val body = jsonObjectString.toRequestBody(
             "application/json".toMediaTypeOrNull())
 
-        capii.validateChatUserNameOLD(body).enqueue(object :
+        chatApi.validateChatUserNameOLD(body).enqueue(object :
             Callback<String> {
             override fun onResponse(call: Call<String>,
                                     response: Response<String>?
