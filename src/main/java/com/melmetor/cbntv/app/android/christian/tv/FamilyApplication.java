@@ -37,7 +37,7 @@ public class FamilyApplication extends Application implements IterableUrlHandler
     @Override
     public boolean handleIterableURL(Uri uri, IterableActionContext context) {
         Intent intent = new Intent(this, MainActivity.class);
-        intent.putExtra("ITERABLE_PUSH_URI", uri.toString());
+        intent.putExtra(MainActivity.ITERABLE_PUSH_URI, uri.toString());
         // An Application context has no task, so startActivity needs FLAG_ACTIVITY_NEW_TASK.
         // MULTIPLE_TASK lets each push open its own task.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);

@@ -29,8 +29,8 @@ public class CSSPresenter {
         String HTMLString;
         try{
             StringBuilder buf = new StringBuilder();
-            InputStream json = context.getAssets().open(assetPath);
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(json, Charset.forName(StandardCharsets.UTF_8.name())))) {
+            InputStream stream = context.getAssets().open(assetPath);
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(stream, Charset.forName(StandardCharsets.UTF_8.name())))) {
                 int ch;
                 while ((ch = in.read()) != -1) {
                     buf.append((char) ch);

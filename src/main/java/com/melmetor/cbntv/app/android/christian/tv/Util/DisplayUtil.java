@@ -41,7 +41,7 @@ public class DisplayUtil {
 
         try {
             if (isTablet(context)) {
-                if (getDevice5Inch(context)) {
+                if (isSevenInchesOrMore(context)) {
                     device_info = "tablet";
                 } else {
                     device_info = "phone";
@@ -60,7 +60,7 @@ public class DisplayUtil {
      * 1080x1920 at 420 dpi is about 2.57 x 4.57 inches, a 5.24 inch diagonal, so it returns false.
      * Any exception also returns false.
      */
-    private boolean getDevice5Inch(Context ctx) {
+    private boolean isSevenInchesOrMore(Context ctx) {
         boolean tabletSize = false;
         try {
             DisplayMetrics dm = ctx.getResources().getDisplayMetrics();

@@ -73,13 +73,13 @@ class FirebaseAnalyticUtil {
             cbnPlatform = "Android"
         }
 
-        val logInTatus: String
+        val logInStatus: String
         var cbnContact: String
         if (userId != null && !userId.isBlank()) {
-            logInTatus = "logged_in"
+            logInStatus = "logged_in"
             cbnContact = "1"
         } else {
-            logInTatus = "not_logged_in"
+            logInStatus = "not_logged_in"
             cbnContact = "0"
         }
 
@@ -92,7 +92,7 @@ class FirebaseAnalyticUtil {
 
         getInstance(context).setUserProperty("cbnContact", cbnContact)
 
-        getInstance(context).setUserProperty("loginStatus", logInTatus)
+        getInstance(context).setUserProperty("loginStatus", logInStatus)
         getInstance(context).setUserProperty("cbnAppName", cbnAppName)
         getInstance(context).setUserProperty("cbnPlatform", cbnPlatform)
         getInstance(context).setUserProperty("appType", "Apps")
@@ -109,14 +109,14 @@ class FirebaseAnalyticUtil {
      * logged in, unlike in addUserInfo.
      */
     fun setAppUserProperties(context: Context, userId: String?){
-        val logInTatus: String
+        val logInStatus: String
         if (userId == null || userId.length == 0) {
-            logInTatus = "not_logged_in";
+            logInStatus = "not_logged_in";
         } else {
-            logInTatus = "logged_in";
+            logInStatus = "logged_in";
         }
 
-        getInstance(context).setUserProperty("login_status", logInTatus);
+        getInstance(context).setUserProperty("login_status", logInStatus);
 
         getInstance(context).setUserProperty("cbn_app_name", "Acme home");
         getInstance(context).setUserProperty("cbn_platform", "mobile");
@@ -135,8 +135,8 @@ class FirebaseAnalyticUtil {
         }
 
         try {
-            val colMedium = Build.DEVICE;
-            getInstance(context).setUserProperty("cbn_device_model", colMedium);
+            val deviceModel = Build.DEVICE;
+            getInstance(context).setUserProperty("cbn_device_model", deviceModel);
         } catch (e : Exception) {
             Log.e("cbn_device_model excep", e.toString());
         }
@@ -151,33 +151,33 @@ class FirebaseAnalyticUtil {
      * gives "Unknown".
      */
     fun getAppVersionNumber(context: Context) : String {
-        var versionNunber: String
+        var versionNumber: String
         try {
             val pInfo = context.packageManager.getPackageInfo(context.packageName, 0);
             val version = pInfo.versionName;
             val code = pInfo.versionCode.toString();
-            versionNunber = code;
+            versionNumber = code;
         } catch (e : Exception) {
-            versionNunber = "Unknown"
+            versionNumber = "Unknown"
             Log.e("Version Code Excep", e.toString());
 
         }
-        return  versionNunber
+        return  versionNumber
     }
 
     /**
      * Writes the event name and each parameter whose key and value are non-null to the error log.
      */
     private fun printParams(params: Bundle, eventName: String) {
-        val publicKey = params.keySet()
+        val keys = params.keySet()
         Log.e("SCREEN_PARAMS", "Event Name:" + eventName)
         var index = 0
-        for (key: String? in publicKey) {
+        for (key: String? in keys) {
             val set: Set<String> = params.keySet()
             val listKey = set.elementAt(index)
-            val valuePram = params[key]
-            if (listKey != null && valuePram != null) {
-                Log.e("SCREEN_PARAMS", "$listKey : $valuePram")
+            val value = params[key]
+            if (listKey != null && value != null) {
+                Log.e("SCREEN_PARAMS", "$listKey : $value")
             }
             index++
         }

@@ -167,10 +167,10 @@ public class GeneralUtil {
     /**
      * commit writes synchronously, so a getLoginName call right after this sees the new value.
      */
-    public static void saveLoginName(Context parentActivity, String contactID) {
+    public static void saveLoginName(Context parentActivity, String loginName) {
         SharedPreferences preferences = parentActivity.getSharedPreferences(USER_PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(PREF_CODE_LOGIN_NAME, contactID);
+        editor.putString(PREF_CODE_LOGIN_NAME, loginName);
 
         // apply the changes
         editor.commit();
@@ -208,10 +208,10 @@ public class GeneralUtil {
         return id;
     }
 
-    public static void saveAuthToken(Context parentActivity, String contactID) {
+    public static void saveAuthToken(Context parentActivity, String authToken) {
         SharedPreferences preferences = parentActivity.getSharedPreferences(USER_PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(PREF_AUTH_TOKEN, contactID);
+        editor.putString(PREF_AUTH_TOKEN, authToken);
         // apply the changes
         editor.commit();
     }
@@ -229,10 +229,10 @@ public class GeneralUtil {
         return key;
     }
 
-    public static void saveUserEmailToken(Context parentActivity, String contactID) {
+    public static void saveUserEmailToken(Context parentActivity, String email) {
         SharedPreferences preferences = parentActivity.getSharedPreferences(USER_PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(PREF_USER_EMAIL, contactID);
+        editor.putString(PREF_USER_EMAIL, email);
         // apply the changes
         editor.commit();
     }
@@ -243,10 +243,10 @@ public class GeneralUtil {
         return id;
     }
 
-    public static void saveUserProfileImageString(Context parentActivity, String contactID) {
+    public static void saveUserProfileImageString(Context parentActivity, String profileImageString) {
         SharedPreferences preferences = parentActivity.getSharedPreferences(USER_PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(PREF_USER_PROFILE_IMAGE_STRING, contactID);
+        editor.putString(PREF_USER_PROFILE_IMAGE_STRING, profileImageString);
         // apply the changes
         editor.commit();
     }

@@ -182,9 +182,9 @@ public class TimeUtil {
      * Changes the given Calendar and returns that same instance. The minute becomes 0 or 30, and
      * seconds and milliseconds are left as they were.
      */
-    private static Calendar calcLastHalfHour(Calendar rockClock) {
+    private static Calendar calcLastHalfHour(Calendar calendar) {
 
-        Date d = rockClock.getTime();
+        Date d = calendar.getTime();
         SimpleDateFormat f = new SimpleDateFormat("mm");
         String currentMinute = f.format(d);
         int minutes = 0;
@@ -200,10 +200,10 @@ public class TimeUtil {
                 } else {
                     minutes = 30;
                 }
-                rockClock.set(Calendar.MINUTE, minutes);
+                calendar.set(Calendar.MINUTE, minutes);
             }
         }
-        return rockClock;
+        return calendar;
     }
 
     public static String weekdayOrWeekendNum(){
