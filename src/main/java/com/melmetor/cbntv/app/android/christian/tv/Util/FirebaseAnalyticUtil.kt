@@ -23,7 +23,7 @@ class FirebaseAnalyticUtil {
         const val LIVE_VIDEO_PLAY: String = "video_play"
         const val TRACK_CONTENT_EVENT: String = "trackContent"
 
-        const val VOD__VIDEO_PLAY: String = "video_play"
+        const val VOD_VIDEO_PLAY: String = "video_play"
         const val VOD_VIDEO_WAITING: String = "video_waiting"
         const val VOD_VIDEO_PROGRESS: String = "video_progress"
         const val VOD_VIDEO_PAUSE: String = "video_pause"

@@ -109,8 +109,8 @@ public class WebviewUtil {
             PackageInfo info = pm.getPackageInfo(appToCheck, PackageManager.GET_CONFIGURATIONS);
             String version = info.versionName;
             String[] s = version.split(Pattern.quote("."));
-            String firstCharOfVersion = s[0];
-            int versionCode = Integer.parseInt(firstCharOfVersion);
+            String majorVersion = s[0];
+            int versionCode = Integer.parseInt(majorVersion);
             // major version must be above 65
             if(versionCode>65){
                 return true;
