@@ -10,12 +10,12 @@ import retrofit2.http.POST
 interface ChatAPIInterface {
 
     /**
-     * Form-encoded POST; note that the "command" field carries the title argument.
+     * Form-encoded POST.
      */
     @FormUrlEncoded
     @POST("/partners/video/portal_validation.aspx")
     fun validateChatUser(
-        @Field("command") title: String,
+        @Field("command") command: String,
         @Field("validationValue") validationValue: String,
         @Field("location") location: String,
         @Field("campaign") campaign: String,

@@ -15,8 +15,8 @@ class BrightCoveViewModel : ViewModel() {
      * Each call swaps in a new LiveData from the repository, so observers of an earlier call keep
      * the old one.
      */
-    fun getBrightCoveVideo(brightCoveID : String, bcKey: String): MutableLiveData<BrightCoveAPIResponse> {
-        brightCoveResponse = VideoRepository().getBrightCoveVideo(brightCoveID, bcKey)
+    fun getBrightCoveVideo(brightCoveID : String, bcAccount: String): MutableLiveData<BrightCoveAPIResponse> {
+        brightCoveResponse = VideoRepository().getBrightCoveVideo(brightCoveID, bcAccount)
         return brightCoveResponse
     }
 

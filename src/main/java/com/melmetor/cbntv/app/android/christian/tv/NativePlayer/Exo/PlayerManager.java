@@ -146,14 +146,14 @@ public class PlayerManager implements Player.Listener, SessionAvailabilityListen
             }
         }
 
-        private void createExoPlayer(Context context, String opt) {
+        private void createExoPlayer(Context context, String langOpt) {
 
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(context);
             // A null or empty language falls back to English subtitles. Otherwise the code is
             // lowercased, so "EN" becomes "en".
-            if(opt != null && !opt.isEmpty() )
+            if(langOpt != null && !langOpt.isEmpty() )
                 trackSelector.setParameters(
-                        trackSelector.buildUponParameters().setPreferredTextLanguage(opt.toLowerCase()));
+                        trackSelector.buildUponParameters().setPreferredTextLanguage(langOpt.toLowerCase()));
             else
                 trackSelector.setParameters(
                         trackSelector.buildUponParameters().setPreferredTextLanguage("en"));
