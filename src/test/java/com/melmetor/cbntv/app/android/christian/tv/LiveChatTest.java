@@ -35,7 +35,7 @@ import stubserver.DemoRoom;
 import stubserver.EngagementModule;
 import stubserver.StubServer;
 
-/** Job 12: a live event's chat in the player, through MainActivity and NativePlayerFragment. */
+/** A live event's chat in the player, through MainActivity and NativePlayerFragment. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PageWebView.class, AnalyticsRecorder.class}, instrumentedPackages = "com.google.firebase.analytics")
 public class LiveChatTest {
