@@ -521,7 +521,7 @@ public class PlayerManager implements Player.Listener, SessionAvailabilityListen
 
             float currentPosition = currentPlayer.getCurrentPosition();
             double offSet = currentPlayer.getDuration();
-            double offSetLoc = (double) currentPosition;
+            double offSetLoc = currentPosition;
 
             // Ticks keep running while paused or buffering but report only while actually playing.
             if(mContext != null && mContext instanceof MainActivity && currentPlayer != null && currentPlayer.isPlaying()) {
