@@ -86,8 +86,8 @@ class MelmeTixSceenicVideoSession(
         client.getVideoRoom(roomId, object : MelmeTixCallback<VideoRoom>() {
             // A missing session identifier and a returned error are reported separately. If both
             // the room and the error are null, nothing is reported.
-            override fun onResponse(token: VideoRoom?, error: String?) {
-                token?.let {
+            override fun onResponse(videoRoom: VideoRoom?, error: String?) {
+                videoRoom?.let {
                     if (it.videoRoomSessionIdentifier != null) {
                         mSceenicSession?.connect(
                             it.videoRoomSessionIdentifier!!,
@@ -239,8 +239,7 @@ class MelmeTixSceenicVideoSession(
             Log.d(TAG, "onRemoteConnectionLost: ${participantId}")
             if (isFinishing) return
             mParticipantAdapter.remoteParticipantConnectionLost(participantId)
-            val get = jobMap[participantId]
-            get?.cancel()
+            jobMap[participantId]?.cancel()
             // Drop the participant if the connection doesn't come back in time
             jobMap[participantId] = uiScope.launch {
                 delay(5000)
