@@ -23,7 +23,7 @@ class ParticipantsAdapter() :
 
     class ViewHolder(v: View) : RecyclerView.ViewHolder(v) {
         val layoutProgress: LinearLayout = v.findViewById(R.id.layout_progress)
-        val videoRenderer: VideoRenderer = v.findViewById<View>(R.id.video_renderer) as VideoRenderer
+        val videoRenderer: VideoRenderer = v.findViewById(R.id.video_renderer)
         val name: AppCompatTextView = v.findViewById(R.id.participant_name)
         val connectionState: AppCompatTextView = v.findViewById(R.id.txt_connection_state)
     }
@@ -161,10 +161,10 @@ class ParticipantsAdapter() :
                 if (participant.id == participantId) {
                     // Any state other than ENABLED, including null, turns that media off. A null
                     // or other media type changes nothing but still triggers a rebind.
-                    val audioEnabled = mediaState === MediaState.ENABLED
+                    val enabled = mediaState === MediaState.ENABLED
                     when (mediaType) {
-                        MediaType.AUDIO -> participant.isAudioEnabled = audioEnabled
-                        MediaType.VIDEO -> participant.isVideoEnabled = audioEnabled
+                        MediaType.AUDIO -> participant.isAudioEnabled = enabled
+                        MediaType.VIDEO -> participant.isVideoEnabled = enabled
                         else -> {}
                     }
                     notifyItemChanged(i, participant)
