@@ -74,7 +74,7 @@ internal class ProfileBadgesRequest(
             try {
                 // The HTTP reason phrase wins. Only when it is empty is the body used: the whole
                 // JSON when fullErrorJson is set, otherwise the "detail" field, or "".
-                if (errorMessage!!.isNotEmpty().not()) {
+                if (errorMessage.isEmpty()) {
                     errorMessage = if (fullErrorJson) {
                         errorJson.toString()
                     } else errorJson.get("detail")?.asString ?: ""

@@ -60,11 +60,10 @@ class RewardTransactionsRequest(
                     // With `fullErrorJson` the whole body is used; otherwise only its "detail"
                     // field. Example: a 404 with body {"detail":"Not found"} gives "response code
                     // : 404 - Not found".
-                    if (fullErrorJson) errorMessage = errorJson?.toString() ?: ""
+                    if (fullErrorJson) errorMessage = errorJson.toString()
                     else {
-                        val key = "detail"
                         errorMessage =
-                            errorJson?.get(key)?.asString ?: ""
+                            errorJson.get("detail")?.asString ?: ""
                     }
                 }
             } catch (ex: RuntimeException) {

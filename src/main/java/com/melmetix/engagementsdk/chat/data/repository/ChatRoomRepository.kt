@@ -18,38 +18,32 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Request
-import okhttp3.RequestBody
 
 object ChatRoomRepository : BaseRepository() {
     suspend fun getUserRoomMuteStatus(url:String): Result<ChatUserMuteStatus> = safeRemoteApiCall {
         val httpUrl = url.toHttpUrl()
-        val requestType = RequestType.GET
-        val requestBody: RequestBody? = null
-        val accessToken: String? = null
-        val fullErrorJson = false
-        val client = dataClient
         withContext(Dispatchers.IO) {
             if (LogLevel.Debug >= minimumLogLevel) {
-                // Only whether a token is present is logged, never the token itself.
-                val message = "url : $httpUrl ,has AccessToken:${accessToken != null}"
+                // The mute status is read without an access token.
+                val message = "url : $httpUrl ,has AccessToken:false"
                 val tag = CoroutineScope::class.java.canonicalName ?: "com.melmetix"
                 LogLevel.Debug.logger(tag, message)
                 handler?.invoke(message)
             }
             val request = Request.Builder()
                 .url(httpUrl)
-                .method(requestType.name, requestBody)
+                .method(RequestType.GET.name, null)
                 .addUserAgent()
-                .addAuthorizationBearer(accessToken)
+                .addAuthorizationBearer(null)
                 .build()
             // execute() blocks the calling thread until the response arrives, which is why the
             // call runs on the IO dispatcher.
-            val response = client.client.newCall(request).execute()
+            val response = dataClient.client.newCall(request).execute()
             // Any 2xx status counts as success.
             if (response.isSuccessful) {
                 val responseString = response.body?.string()
                 // an empty body is parsed as an empty object
-                val data: ChatUserMuteStatus = client.gson.fromJson(
+                val data: ChatUserMuteStatus = dataClient.gson.fromJson(
                     if (responseString.isNullOrEmpty()) "{}" else responseString,
                     object : TypeToken<ChatUserMuteStatus>() {}.type
                 )
@@ -69,13 +63,9 @@ object ChatRoomRepository : BaseRepository() {
                 try {
                     // without a response message, the error text is taken from the body
                     if (errorMessage.isEmpty()) {
-                        errorMessage = if (fullErrorJson) {
-                            errorJson.toString()
-                        } else {
-                            // Only the "detail" field is used because fullErrorJson is false; a
-                            // missing field leaves the message empty.
-                            errorJson.get("detail")?.asString ?: ""
-                        }
+                        // Only the "detail" field is used; a missing field leaves the message
+                        // empty.
+                        errorMessage = errorJson.get("detail")?.asString ?: ""
                     }
                 } catch (e: RuntimeException) {
                 }
