@@ -139,7 +139,7 @@ internal class ChatRepository(
 
     suspend fun updateChatRoom(url: String, title: String?, visibility: Visibility?): Result<ChatRoom> =
         safeRemoteApiCall({
-            remoteCall(url.toHttpUrl(), RequestType.PUT, json(roomJson(title, visibility)), authKey, dataClient, false)
+            updateChatRoomRemoteCall(url.toHttpUrl(), RequestType.PUT, json(roomJson(title, visibility)), authKey, dataClient, false)
         })
 
     suspend fun deleteCurrentUserFromChatRoom(membershipsUrl: String): Result<MelmeTixEmptyResponse> =

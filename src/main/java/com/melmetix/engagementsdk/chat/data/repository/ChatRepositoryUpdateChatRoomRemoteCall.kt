@@ -39,7 +39,7 @@ private inline fun log(level: LogLevel, message: () -> Any?) {
  * Runs on Dispatchers.IO because execute() below blocks the calling thread until the response
  * arrives.
  */
-internal suspend fun remoteCall(
+internal suspend fun updateChatRoomRemoteCall(
     url: HttpUrl,
     requestType: RequestType,
     requestBody: RequestBody,
@@ -75,10 +75,9 @@ internal suspend fun remoteCall(
                 // The HTTP status message wins. Only when it is empty does the message fall back
                 // to the whole error JSON or its "detail" field, or "" if that field is absent.
                 if (errorMessage.isNullOrEmpty()) {
-                    errorMessage = (
+                    errorMessage =
                         if (fullErrorJson) errorJson.toString()
                         else errorJson.get("detail")?.asString ?: ""
-                        ).toString()
                 }
             } catch (e: RuntimeException) {
             }
