@@ -2,7 +2,7 @@ package com.melmetix.engagementsdk.gamification
 
 import com.melmetix.engagementsdk.EngagementSDK
 import com.melmetix.engagementsdk.core.data.models.LeaderBoard
-import com.melmetix.engagementsdk.core.data.models.toLeadBoard
+import com.melmetix.engagementsdk.core.data.models.toLeaderBoard
 import com.melmetix.engagementsdk.core.exceptionhelpers.safeRemoteApiCall
 import com.melmetix.engagementsdk.core.services.network.RequestType
 import com.melmetix.engagementsdk.core.services.network.Result
@@ -41,7 +41,7 @@ internal suspend fun fetchLeaderBoardDetails(
     when (result) {
         is Result.Success -> {
             melmeTixCallback.onResponse(
-                result.data.toLeadBoard(), null
+                result.data.toLeaderBoard(), null
             )
         }
         is Result.Error -> {

@@ -45,7 +45,7 @@ internal class LeaderBoardEntriesLoader(
         // cursors from the last page stored for this leaderboard.
         val nextApiUrl: String? = when (pair.first) {
             MelmeTixPagination.FIRST -> {
-                val replace = config.leaderboardDetailUrlTemplate?.replace(
+                val detailUrl = config.leaderboardDetailUrlTemplate?.replace(
                     "{leaderboard_id}",
                     leaderboardId
                 )
@@ -54,7 +54,7 @@ internal class LeaderBoardEntriesLoader(
                         withContext(Dispatchers.IO) {
                             with(
                                 LeaderBoardDetailsRemoteCall(
-                                    replace.toString().toHttpUrl(),
+                                    detailUrl.toString().toHttpUrl(),
                                     RequestType.GET,
                                     null,
                                     null,

@@ -16,7 +16,7 @@ data class LeaderBoardResource(
     val entry_detail_url_template: String
 )
 
-fun LeaderBoardResource.toLeadBoard() = LeaderBoard(id, name, reward_item)
+fun LeaderBoardResource.toLeaderBoard() = LeaderBoard(id, name, reward_item)
 
 /** One profile's place on a leaderboard: its rank (1 is the top) and its score. */
 data class LeaderBoardEntry(

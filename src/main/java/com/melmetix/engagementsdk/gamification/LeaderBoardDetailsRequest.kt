@@ -35,19 +35,19 @@ internal suspend fun leaderBoardDetailsRemoteCall(
     logDebug {
         "url : $url ,has AccessToken:${accessToken != null}"
     }
-    val post = Request.Builder().url(url).method(requestType.name, requestBody)
+    val request = Request.Builder().url(url).method(requestType.name, requestBody)
         .addUserAgent()
         .addAuthorizationBearer(accessToken)
         .build()
 
-    val response = client.client.newCall(post).execute()
+    val response = client.client.newCall(request).execute()
 
     if (response.isSuccessful) {
         // A missing or empty body is parsed as "{}", so success still yields a
         // LeaderBoardResource, with its fields unset.
-        val string = response.body?.string()
+        val responseString = response.body?.string()
         val resultJson = client.gson.fromJson<LeaderBoardResource>(
-            if (string.isNullOrEmpty()) "{}" else string,
+            if (responseString.isNullOrEmpty()) "{}" else responseString,
             object : TypeToken<LeaderBoardResource>() {}.type
         )
         Result.Success(resultJson)
