@@ -427,7 +427,7 @@ public class EngagementModule implements StubServer.Module {
     }
 
     private JsonObject configuration(String clientId) {
-        JsonObject o = obj("client_id", clientId, "name", "CBN Family", "url", url("applications/" + clientId + "/"),
+        return obj("client_id", clientId, "name", "CBN Family", "url", url("applications/" + clientId + "/"),
                 "pub_nub_key", PubNubModule.SUBSCRIBE_KEY, "pubnub_publish_key", null,
                 "pubnub_origin", realtime.origin(),
                 "pubnub_heartbeat_interval", 60, "pubnub_presence_timeout", 120,
@@ -439,7 +439,6 @@ public class EngagementModule implements StubServer.Module {
                 "leaderboard_detail_url_template", url("leaderboards/{leaderboard_id}/"),
                 "profile_detail_url_template", url("profiles/{profile_id}/"), "badges_url", url("badges/"),
                 "reward_transactions_url", url("reward-transactions/"), "redemption_keys_url", url("redemption-keys/"));
-        return o;
     }
 
     private JsonObject profile(Profile p, boolean own) {
@@ -565,8 +564,7 @@ public class EngagementModule implements StubServer.Module {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        String id = name;
-        images.put(id, out.toByteArray());
-        return url("images/" + id + ".png");
+        images.put(name, out.toByteArray());
+        return url("images/" + name + ".png");
     }
 }

@@ -64,7 +64,7 @@ public class PubNubModule implements StubServer.Module {
     }
 
     private synchronized Response subscribe(Request r) throws InterruptedException {
-        key(r);
+        checkSubscribeKey(r);
         List<String> channels = Arrays.asList(r.param("channels").split(","));
         long since = Long.parseLong(r.query.getOrDefault("tt", "0"));
         if (since == 0) {
@@ -97,7 +97,7 @@ public class PubNubModule implements StubServer.Module {
     }
 
     private static Response presence(Request r, String action) {
-        key(r);
+        checkSubscribeKey(r);
         JsonObject o = obj("status", 200, "message", "OK", "service", "Presence");
         if (action != null) {
             o.addProperty("action", action);
@@ -105,7 +105,7 @@ public class PubNubModule implements StubServer.Module {
         return Response.ok(o);
     }
 
-    private static void key(Request r) {
+    private static void checkSubscribeKey(Request r) {
         if (!SUBSCRIBE_KEY.equals(r.param("sub_key"))) {
             throw new HttpError(400, "Invalid Subscribe Key");
         }
