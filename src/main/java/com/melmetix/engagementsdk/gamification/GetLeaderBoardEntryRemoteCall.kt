@@ -41,16 +41,16 @@ internal suspend fun getLeaderBoardEntryRemoteCall(
         )
         handler?.invoke(debugMessage)
     }
-    val responseBody: Response = dataClient.client.newCall(
+    val response: Response = dataClient.client.newCall(
         Request.Builder()
             .url(url)
             .method(requestType.name, requestBody)
             .addUserAgent()
             .addAuthorizationBearer(accessToken).build()
     ).execute()
-    if (responseBody.isSuccessful) {
+    if (response.isSuccessful) {
         // A missing or empty body is parsed as "{}", so Gson returns an object instead of null.
-        val respString = responseBody.body?.string().let { if (it.isNullOrEmpty()) "{}" else it }
+        val respString = response.body?.string().let { if (it.isNullOrEmpty()) "{}" else it }
         Result.Success(
             dataClient.gson.fromJson<LeaderBoardEntry>(
                 respString,
@@ -59,9 +59,9 @@ internal suspend fun getLeaderBoardEntryRemoteCall(
         )
     } else {
         // The body can be read only once, so this one string serves both the log and the message.
-        val respString = responseBody.body?.string()
+        val respString = response.body?.string()
         val respJsonObject by lazy { JsonParser.parseString(respString).asJsonObject }
-        var message: String = responseBody.message
+        var message: String = response.message
         if (LogLevel.Error >= minimumLogLevel) {
             if (respString != null) {
                 LogLevel.Error.logger.invoke(
@@ -82,7 +82,7 @@ internal suspend fun getLeaderBoardEntryRemoteCall(
         }
         Result.Error(
             IOException(
-                "response code : ${responseBody.code} - $message"
+                "response code : ${response.code} - $message"
             )
         )
     }

@@ -56,7 +56,7 @@ class LeaderBoardDetailsRemoteCall(
 
         val response = dataClient.client.newCall(request).execute()
         if (response.isSuccessful) {
-            val jsonObject: LeaderBoardResource = (response.body?.string().run {
+            val leaderBoardResource: LeaderBoardResource = (response.body?.string().run {
                 // An empty or missing body becomes "{}", so a success never yields a null
                 // resource.
                 if (this.isNullOrEmpty()) {
@@ -70,7 +70,7 @@ class LeaderBoardDetailsRemoteCall(
                     object : TypeToken<LeaderBoardResource>() {}.type
                 )
             }
-            return Result.Success(jsonObject)
+            return Result.Success(leaderBoardResource)
         } else {
             val rawResponse = response.body?.string()
             val errorJson by lazy { JsonParser.parseString(rawResponse).asJsonObject }

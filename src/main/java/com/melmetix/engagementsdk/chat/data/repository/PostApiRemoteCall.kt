@@ -62,7 +62,7 @@ internal suspend fun postApiRemoteCall(
         } else {
             // Error
             val responseString = response.body?.string()
-            val asJsonObject by lazy { JsonParser.parseString(responseString).asJsonObject }
+            val errorJson by lazy { JsonParser.parseString(responseString).asJsonObject }
             var responseStatusMessage = response.message
             if (LogLevel.Error >= minimumLogLevel) {
                 val tag = CoroutineScope::class.java.canonicalName ?: "com.melmetix"
@@ -76,10 +76,10 @@ internal suspend fun postApiRemoteCall(
                 if (responseStatusMessage.isEmpty()) {
                     responseStatusMessage =
                         if (fullErrorJson) {
-                            asJsonObject.toString()
+                            errorJson.toString()
                         } else {
                             // A body without "detail" leaves the message empty.
-                            asJsonObject.get("detail")?.asString ?: ""
+                            errorJson.get("detail")?.asString ?: ""
                         }
                 }
             } catch (_: RuntimeException) {

@@ -65,7 +65,7 @@ internal suspend fun sendMessageRemoteCall(
             // A response body can be read only once, so this string serves both logging and the
             // message.
             val responseString = response.body?.string()
-            val asJsonObject by lazy { JsonParser.parseString(responseString).asJsonObject }
+            val errorJson by lazy { JsonParser.parseString(responseString).asJsonObject }
             var responseStatusMessage = response.message
             if (LogLevel.Error >= minimumLogLevel) {
                 val tag = CoroutineScope::class.java.canonicalName ?: "com.melmetix"
@@ -80,9 +80,9 @@ internal suspend fun sendMessageRemoteCall(
                 if (responseStatusMessage.isEmpty()) {
                     responseStatusMessage =
                         if (fullErrorJson) {
-                            asJsonObject.toString()
+                            errorJson.toString()
                         } else {
-                            asJsonObject.get("detail")?.asString ?: ""
+                            errorJson.get("detail")?.asString ?: ""
                         }
                 }
             } catch (_: RuntimeException) {

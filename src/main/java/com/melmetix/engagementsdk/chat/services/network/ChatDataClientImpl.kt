@@ -71,7 +71,7 @@ internal class ChatDataClientImpl : ChatDataClient, EngagementDataClientImpl() {
                     // The body can be read only once, so this single string feeds both the logging
                     // and the "detail" lookup.
                     val responseString = response.body?.string()
-                    val asJsonObject by lazy { JsonParser.parseString(responseString).asJsonObject }
+                    val errorJson by lazy { JsonParser.parseString(responseString).asJsonObject }
                     // This is the HTTP reason phrase, which is empty on HTTP/2 responses.
                     var errorMessage = response.message
                     if (LogLevel.Error >= minimumLogLevel) {
@@ -84,7 +84,7 @@ internal class ChatDataClientImpl : ChatDataClient, EngagementDataClientImpl() {
                     try {
                         // Without a status message, fall back to the "detail" field of the error body
                         if (errorMessage.isEmpty()) {
-                            errorMessage = asJsonObject.get("detail")?.asString ?: ""
+                            errorMessage = errorJson.get("detail")?.asString ?: ""
                         }
                     } catch (e: RuntimeException) {
                     }
@@ -158,7 +158,7 @@ internal class ChatDataClientImpl : ChatDataClient, EngagementDataClientImpl() {
                     // The body can be read only once, so this single string feeds both the logging
                     // and the "detail" lookup.
                     val responseString = response.body?.string()
-                    val asJsonObject by lazy { JsonParser.parseString(responseString).asJsonObject }
+                    val errorJson by lazy { JsonParser.parseString(responseString).asJsonObject }
                     // This is the HTTP reason phrase, which is empty on HTTP/2 responses.
                     var errorMessage = response.message
                     if (LogLevel.Error >= minimumLogLevel) {
@@ -171,7 +171,7 @@ internal class ChatDataClientImpl : ChatDataClient, EngagementDataClientImpl() {
                     try {
                         // Without a status message, fall back to the "detail" field of the error body
                         if (errorMessage.isEmpty()) {
-                            errorMessage = asJsonObject.get("detail")?.asString ?: ""
+                            errorMessage = errorJson.get("detail")?.asString ?: ""
                         }
                     } catch (e: RuntimeException) {
                     }
