@@ -42,10 +42,8 @@ class RedemptionKeysRequestCollector(
         // The ref now holds the refined URL, and any later emission on this ref starts from it.
         fetchUrl.element=refinedUrl
         val dataClient = rewards.dataClient
-        val requestUrl = fetchUrl.element ?: ""
-        val requestType = RequestType.GET
         val accessToken = value.first.accessToken
-        val url = requestUrl.toHttpUrl()
+        val url = (fetchUrl.element ?: "").toHttpUrl()
         val result: Result<LLPaginatedResult<RedemptionKey>> = safeRemoteApiCall {
             withContext(Dispatchers.IO) {
                 // Falls back to a fixed tag when the canonical name is null.
@@ -58,7 +56,7 @@ class RedemptionKeysRequestCollector(
                 }
                 val request = Request.Builder()
                     .url(url)
-                    .method(requestType.name, null)
+                    .method(RequestType.GET.name, null)
                     .addUserAgent()
                     .addAuthorizationBearer(accessToken)
                     .build()

@@ -80,8 +80,7 @@ internal suspend fun ChatRepository.deleteCurrentUserFromChatRoomCall(
                     message
                 } else {
                     if (fullErrorJson) {
-                        message = jsonObject.toString()
-                        message
+                        jsonObject.toString()
                     } else
                         jsonObject.get("detail")?.asString ?: message
                 }
