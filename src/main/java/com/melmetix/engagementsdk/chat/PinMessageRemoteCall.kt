@@ -29,11 +29,10 @@ suspend fun pinMessageRemoteCall(
 ): Result<PubnubPinMessageInfo> {
     // The blocking execute() call runs on the IO dispatcher.
     return withContext(Dispatchers.IO) {
-        val debugLevel = LogLevel.Debug
-        if (debugLevel >= minimumLogLevel) {
+        if (LogLevel.Debug >= minimumLogLevel) {
             // Only whether a token is present is logged, never the token itself.
             val message = "url : $url ,has AccessToken:${accessToken != null}"
-            debugLevel.logger(CoroutineScope::class.java.canonicalName ?: "com.melmetix", message)
+            LogLevel.Debug.logger(CoroutineScope::class.java.canonicalName ?: "com.melmetix", message)
             handler?.invoke(message)
         }
         val request =
@@ -58,11 +57,10 @@ suspend fun pinMessageRemoteCall(
         } else {
             val reason = response.body?.string()
             val json by lazy { JsonParser.parseString(reason).asJsonObject }
-            val errorLevel = LogLevel.Error
-            if (errorLevel >= minimumLogLevel) {
+            if (LogLevel.Error >= minimumLogLevel) {
                 val tag = CoroutineScope::class.java.canonicalName ?: "com.melmetix"
                 if (reason != null) {
-                    errorLevel.logger(tag, reason)
+                    LogLevel.Error.logger(tag, reason)
                 }
                 handler?.invoke(reason.toString())
             }

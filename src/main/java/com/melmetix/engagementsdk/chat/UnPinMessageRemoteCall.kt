@@ -29,12 +29,11 @@ internal suspend fun unPinMessageRemoteCall(
     dataClient: EngagementDataClientImpl,
     fullErrorJson: Boolean
 ) = withContext(Dispatchers.IO) {
-    val debugLevel = LogLevel.Debug
-    if (debugLevel >= minimumLogLevel) {
+    if (LogLevel.Debug >= minimumLogLevel) {
         // Logs only whether a token is present, never the token itself.
         val debugMessage = "url : $url ,has AccessToken:${accessToken != null}"
         val tag = CoroutineScope::class.java.canonicalName ?: "com.melmetix"
-        debugLevel.logger.invoke(tag, debugMessage)
+        LogLevel.Debug.logger.invoke(tag, debugMessage)
         handler?.invoke(debugMessage)
     }
 
@@ -66,11 +65,10 @@ internal suspend fun unPinMessageRemoteCall(
         val errorBodyString = response.body?.string()
         val errorJson by lazy { JsonParser.parseString(errorBodyString).asJsonObject }
         var msg = response.message
-        val errorLevel = LogLevel.Error
-        if (errorLevel >= minimumLogLevel) {
+        if (LogLevel.Error >= minimumLogLevel) {
             val tag = CoroutineScope::class.java.canonicalName ?: "com.melmetix"
             if (errorBodyString != null) {
-                errorLevel.logger.invoke(tag, errorBodyString)
+                LogLevel.Error.logger.invoke(tag, errorBodyString)
             }
             handler?.invoke(errorBodyString.toString())
         }
